@@ -1,0 +1,91 @@
+package z.talent.gzyy;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.FindListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows records whose qq field equals gkdll, newest first, in a two-column grid, or one error row
+ * when the query fails.
+ */
+public class ListFrangment11 extends Fragment {
+
+    private RecyclerView mRecyclerView;
+    ProgressDialog progressDialog;
+    /**
+     * Parallel lists: the same index in links, subjects and types refers to one record, and the
+     * adapter relies on them being equal in length.
+     */
+    List<String> links = new ArrayList<>();// 链接列表
+    List<String> subjects = new ArrayList<>();// 名称列表
+    List<String> types = new ArrayList<>();// 类型列表
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.rec, container, false);
+
+        Toast.makeText(getActivity(), "加载中，请稍等", Toast.LENGTH_SHORT).show();
+
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycle);
+        // 查询数据
+        BmobQuery<bdxz> query = new BmobQuery<>();
+        // The leading minus sorts descending, so the newest createdAt comes first.
+        query.order("-createdAt");
+        query.addWhereEqualTo("qq", "gkdll");
+        // A single request with this cap means records after the first 1000 are never loaded.
+        query.setLimit(1000);// 限制每次获取数据的数量
+        // The fetch is asynchronous, so the list is empty until done installs the adapter.
+        query.findObjects(new FindListener<bdxz>() {
+            @Override
+            public void done(List<bdxz> list, BmobException e) {
+                if (e == null) {
+                    // The fields survive when the view is rebuilt. Clearing stops old rows from
+                    // stacking under new ones.
+                    links.clear();// 清空List，防止重复
+                    types.clear();// 清空List，防止重复
+                    subjects.clear();// 清空List，防止重复
+                    for (bdxz bmobRecord : list) {
+                        subjects.add(bmobRecord.getkm()); // 添加数据
+                        links.add(bmobRecord.getlj());// 添加数据
+                        types.add(bmobRecord.getlx());// 添加数据
+                    }
+                    // 设置适配器
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+                    GridLayoutManager gridLayoutManager=new GridLayoutManager(getActivity(),2);
+                    mRecyclerView.setLayoutManager(gridLayoutManager);
+                    mRecyclerView.setAdapter(new Recyclerad00(getActivity(), links, subjects,types));
+                } else {
+                    links.clear();// 清空List，防止重复
+                    types.clear();// 清空List，防止重复
+                    subjects.clear();// 清空List，防止重复
+                    subjects.add("网络出错"); // 添加数据
+                    types.add("网络出错");// 添加数据
+                    // The empty link keeps the three lists at one entry each.
+                    links.add("");// 添加数据
+                    // 设置适配器
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+                    // On failure the single row is laid out in one column instead of two.
+                    mRecyclerView.setLayoutManager(layoutManager);
+                    mRecyclerView.setAdapter(new Recyclerad00(getActivity(), links, subjects,types));
+                    Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        return view;
+    }
+}
