@@ -123,8 +123,8 @@ public class wordtestbs extends AppCompatActivity {
         checkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // the typed meaning is used as a pattern searched in the stored meaning
-                Pattern pattern=Pattern.compile(meaningInput.getText().toString());
+                // the typed meaning is searched literally in the stored meaning, so "(" or "*" can't break it
+                Pattern pattern=Pattern.compile(Pattern.quote(meaningInput.getText().toString()));
                 Matcher matcher= pattern.matcher(meaningView.getText().toString());
                 boolean meaningR=matcher.find();
                 // This is an exact, case-sensitive match against the stripped word.
