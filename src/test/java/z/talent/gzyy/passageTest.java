@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +44,7 @@ public class passageTest {
         ((Switch) p.findViewById(R.id.swi)).setChecked(true);
         assertTrue(p.musicPlayer.isPlaying());
 
-        p.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        p.onOptionsItemSelected(((android.support.v7.widget.Toolbar) p.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_settings));
         View menu = p.popupWindow.getContentView();
         menu.findViewById(R.id.rb3).performClick();
         assertEquals(29f * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity, lesson.getTextSize(), 0.01);
