@@ -59,6 +59,7 @@ public class serch extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.serch1);
         Bmob.initialize(this, "YOUR_BMOB_APP_ID");
+        ScrollingActivity.down(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setc.setColor(this, getResources().getColor(android.R.color.holo_blue_light));

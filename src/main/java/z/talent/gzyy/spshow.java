@@ -130,6 +130,7 @@ Toast.makeText(spshow.this,"加载中,请稍等......",Toast.LENGTH_SHORT).show(
 // The button label depends on whether the local spk table has a row whose name equals "lx". If no
 // row exists, the category counts as not bought.
 SQLiteDatabase sql0 = openOrCreateDatabase(this.getFilesDir() + "/spk.db", 3, null);
+sql0.execSQL("CREATE TABLE IF NOT EXISTS spk(name)");
 Cursor cursor0 = sql0.rawQuery("SELECT * FROM spk WHERE name= ?", new String [] {getIntent().getStringExtra("lx")});
 
 if (cursor0.getCount()<1) {

@@ -60,6 +60,7 @@ public class user extends AppCompatActivity {
         pointsView = (TextView) findViewById(R.id.jfmsg);
         idView = (TextView) findViewById(R.id.ihd);
         idChangeView=(TextView)findViewById(R.id.chid);
+        ScrollingActivity.down(this);
         SQLiteDatabase sql = openOrCreateDatabase(getFilesDir() + "/down.db", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE, null);
         Cursor cursor = sql.rawQuery("SELECT * FROM source WHERE name= ?", new String[]{"高中资料库积分"});
         cursor.moveToFirst();
