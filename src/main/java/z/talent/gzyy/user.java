@@ -324,6 +324,8 @@ public class user extends AppCompatActivity {
                                 bb.update(new UpdateListener() {
                                     @Override
                                     public void done(BmobException e) {
+                                        // bq2 below reads the points before this update lands
+                                        if (e == null) pointsView.setText(bb.getkm());
                                     }
                                 });
                             }

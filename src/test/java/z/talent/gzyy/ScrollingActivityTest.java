@@ -86,8 +86,6 @@ public class ScrollingActivityTest {
         }
         // newest first, both rows of the category
         assertTrue(Host.texts(page(library, 0)).matches("(?s).*" + PAPER + ".*2025高考英语真题汇编.*"));
-        // the fresh install's points account: no id set
-        assertEquals(1, rows("down.db", "source", "高中资料库积分"));
     }
 
     @Test
@@ -127,5 +125,7 @@ public class ScrollingActivityTest {
         Intent open = Host.next(library, 1000);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(PAPER_LINK, open.getDataString());
+        // the points account row (no id set) is made once, however often the library opens
+        assertEquals(1, rows("down.db", "source", "高中资料库积分"));
     }
 }

@@ -81,6 +81,7 @@ public class userTest {
         enter("CODE-user-test");
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals("110", serchTest.account("user-redeem").get(0).getkm());
+        assertEquals("110", ((TextView) me.findViewById(R.id.jfmsg)).getText().toString());
         me.findViewById(R.id.dh).performClick();
         enter("CODE-user-test");
         assertEquals("该兑换码已被使用过", ShadowToast.getTextOfLatestToast());
