@@ -56,11 +56,14 @@ public class Bmob {
 
     static synchronized String insert(List<Map<String, String>> rows, Map<String, String> row) {
         if (!row.containsKey("objectId")) row.put("objectId", String.format(Locale.US, "obj%07d", nextId++));
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-        if (!row.containsKey("createdAt")) row.put("createdAt", now);
-        row.put("updatedAt", now);
+        if (!row.containsKey("createdAt")) row.put("createdAt", now());
+        if (!row.containsKey("updatedAt")) row.put("updatedAt", row.get("createdAt"));
         rows.add(row);
         return row.get("objectId");
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
     static void post(Runnable callback) {

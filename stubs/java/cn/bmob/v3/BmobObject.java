@@ -43,6 +43,7 @@ public class BmobObject {
             for (Map<String, String> row : Bmob.table(getClass().getSimpleName())) {
                 if (row.get("objectId").equals(objectId)) {
                     row.putAll(columns());
+                    row.put("updatedAt", Bmob.now());
                     error = null;
                 }
             }
