@@ -287,9 +287,19 @@ public class more extends AppCompatActivity{
                     ed.putInt("sh", 1);
                     ed.commit();
                 }else {
+                    stopService(new Intent(more.this, sprec.class));
                     ed.putInt("sh", 0);
                     ed.commit();
                 }
+            }
+        });
+        // 每小时一词：开关存到 "sw"，并启动或停止 tzser
+        cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                ed.putInt("sw", b ? 1 : 0).commit();
+                if (b) startService(new Intent(more.this, tzser.class));
+                else stopService(new Intent(more.this, tzser.class));
             }
         });
     }

@@ -1,5 +1,6 @@
 package z.talent.gzyy;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
@@ -15,8 +16,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 /**
- * Picks a random word when created, then again after every hour. onBind returns null, so the
- * service can only be started, not bound.
+ * Picks a random word when created, then again after every hour, and shows it as notification 200.
+ * more's cb switch starts and stops it. onBind returns null, so the service can only be started, not bound.
  */
 public class tzser extends Service {
 	 SQLiteDatabase sql;
@@ -28,6 +29,7 @@ public class tzser extends Service {
 	 SharedPreferences preferences;
 	 SharedPreferences.Editor prefEditor;
 	 View view;
+	 Thread timer;
 	 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -50,6 +52,7 @@ cs.moveToFirst();
 String name3=cs.getString(1);
 String ys=cs.getString(3);
 String yb=cs.getString(2);
+show(name3,yb,ys);
 cs.close();
 } else {
 	 ch  = sql.query("word", new String[]{"_id", "dc" ,"yb","ys","cg","jj","yd","pic"}, "type=?", new String[]{"gk"}, null, null, "RANDOM()");
@@ -57,9 +60,10 @@ ch.moveToFirst();
 String name=ch.getString(1);
 String ys=ch.getString(3);
 String yb=ch.getString(2);
+show(name,yb,ys);
 ch.close();
 
-}new ReminderThread().start();
+}(timer=new ReminderThread()).start();
 
 		
 		
@@ -81,7 +85,14 @@ ch.close();
 	public void onDestroy() 
 	{  
         super.onDestroy();  
-     
+		timer.interrupt();
+		reminderHandler.removeMessages(1);
+		notificationManager.cancel(200);
+	}
+
+	void show(String dc, String yb, String ys) {
+		notificationManager.notify(200, new Notification.Builder(this).setSmallIcon(R.drawable.ysbg)
+				.setContentTitle(dc + "  " + yb).setContentText(ys).build());
 	}
 	/**
 	 * Each thread makes one hourly step and then ends. The handler starts the next thread, so only
@@ -120,6 +131,7 @@ ch.close();
 						String name3=cs.getString(1);
 						String ys=cs.getString(3);
 						String yb=cs.getString(2);
+						show(name3,yb,ys);
 						cs.close();
 					} else {
 						ch  = sql.query("word", new String[]{"_id", "dc" ,"yb","ys","cg","jj","yd","pic"}, "type=?", new String[]{"gk"}, null, null, "RANDOM()");
@@ -127,11 +139,12 @@ ch.close();
 						String name=ch.getString(1);
 						String ys=ch.getString(3);
 						String yb=ch.getString(2);
+						show(name,yb,ys);
 						ch.close();
 
 					}
 					// The next hourly wait starts only after this pick has been made.
-					new ReminderThread().start();
+					(timer=new ReminderThread()).start();
 
 
 					break;
