@@ -58,7 +58,7 @@ public class moreTest {
     @Test
     public void newerVersionIsDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
         Host.serve();
-        new File(Environment.getExternalStorageDirectory(), "高中英语单词").mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "高中英语单词").mkdirs(); // firstlaunch makes it
         more m = open();
         m.findViewById(R.id.gxrj).performClick();
         Host.run(200);
@@ -78,12 +78,23 @@ public class moreTest {
         assertEquals(apk.getPath(), install.getData().getPath());
         d.findViewById(R.id.btgb).performClick();
         assertFalse(d.isShowing());
+        apk.delete();
     }
 
     @Test
     public void aDownloadThatCannotBeWrittenSaysSo() throws Exception {
         Host.serve();
-        new File(Environment.getExternalStorageDirectory(), "高中英语单词/new.apk").mkdirs();
+        File apk = new File(Environment.getExternalStorageDirectory(), "高中英语单词/new.apk");
+        apk.delete();
+        assertTrue(apk.mkdirs()); // where the file should go a folder stands: the write fails
+        try {
+            failedDownload();
+        } finally {
+            apk.delete();
+        }
+    }
+
+    void failedDownload() throws Exception {
         more m = open();
         m.findViewById(R.id.gxrj).performClick();
         Host.run(200);
