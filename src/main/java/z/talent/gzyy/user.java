@@ -60,6 +60,7 @@ public class user extends AppCompatActivity {
         pointsView = (TextView) findViewById(R.id.jfmsg);
         idView = (TextView) findViewById(R.id.ihd);
         idChangeView=(TextView)findViewById(R.id.chid);
+        ScrollingActivity.down(this);
         SQLiteDatabase sql = openOrCreateDatabase(getFilesDir() + "/down.db", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE, null);
         Cursor cursor = sql.rawQuery("SELECT * FROM source WHERE name= ?", new String[]{"高中资料库积分"});
         cursor.moveToFirst();
@@ -323,6 +324,8 @@ public class user extends AppCompatActivity {
                                 bb.update(new UpdateListener() {
                                     @Override
                                     public void done(BmobException e) {
+                                        // bq2 below reads the points before this update lands
+                                        if (e == null) pointsView.setText(bb.getkm());
                                     }
                                 });
                             }
