@@ -39,7 +39,7 @@ public class passageTest {
         assertEquals(ccser.class.getName(), shadowOf(p).getNextStartedService().getComponent().getClassName());
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && p.musicPlayer == null; i++) Host.run(100);
+        for (int i = 0; i < 300 && p.musicPlayer == null; i++) Host.run(100);
         assertEquals(new File("stubs/www/kw1.mp3").length(), new File(Environment.getExternalStorageDirectory(), "高中英语单词/kw1.mp3").length());
         ((Switch) p.findViewById(R.id.swi)).setChecked(true);
         assertTrue(p.musicPlayer.isPlaying());

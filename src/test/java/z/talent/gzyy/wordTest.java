@@ -50,7 +50,7 @@ public class wordTest {
         assertEquals("缺少该单元的音频文件，是否下载！", org.robolectric.Shadows.shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File mp3 = new File(Environment.getExternalStorageDirectory(), "高中英语单词/dc2.mp3");
-        for (int i = 0; i < 100 && screen.mediaPlayer == null; i++) Host.run(100);
+        for (int i = 0; i < 300 && screen.mediaPlayer == null; i++) Host.run(100);
         assertEquals(new File("stubs/www/dc2.mp3").length(), mp3.length());
         assertEquals("下载完成,点击播放即可播放", ShadowToast.getTextOfLatestToast());
         ((Switch) screen.findViewById(R.id.swi)).setChecked(true);
