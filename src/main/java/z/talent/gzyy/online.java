@@ -92,7 +92,7 @@ public class online extends AppCompatActivity {
 
                             // URL-encodes the input as UTF-8 so spaces and non-ASCII text survive
                             // in the query string.
-                            URL un = new URL("http://fanyi.youdao.com/openapi.do?keyfrom=YOUR_KEYFROM&key=YOUR_API_KEY&type=data&doctype=json&version=1.1&q=" + URLEncoder.encode(fyet.getText().toString(), "UTF-8"));
+                            URL un = new URL(getSharedPreferences("rs", 0).getString("fyurl", "http://fanyi.youdao.com/openapi.do?keyfrom=YOUR_KEYFROM&key=YOUR_API_KEY&type=data&doctype=json&version=1.1&q=") + URLEncoder.encode(fyet.getText().toString(), "UTF-8"));
                             HttpURLConnection connection = (HttpURLConnection) un.openConnection();
                             InputStream inputStream = connection.getInputStream();
                             outStream = new ByteArrayOutputStream();
