@@ -108,9 +108,9 @@ public class scbook extends AppCompatActivity {
                     // flag.
                     currentWord = cb.getString(cb.getColumnIndex("dc"));
                     ContentValues cv = new ContentValues();
-                    // An empty string no longer matches sc = '是', so the word drops out of this
-                    // screen's query from now on.
-                    cv.put("sc", "");
+                    // NULL no longer matches sc = '是', so the word drops out of this screen's query,
+                    // and the collect buttons (which test sc for null) can add it again.
+                    cv.putNull("sc");
                     database.update("word", cv, "dc=?", new String[]{currentWord});
                     cb.close();
                 }

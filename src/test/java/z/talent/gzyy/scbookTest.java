@@ -9,6 +9,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +51,24 @@ public class scbookTest {
         swipe(words, 0, 10, width - 10, 300);
         assertEquals(1, words.getAdapter().getCount());
         assertEquals("accent     [ˈæksent]\nn.口音；重音", words.getAdapter().getItem(0));
-        assertEquals("", column("absorb", "sc"));
+        assertNull(column("absorb", "sc"));
         assertEquals("是", column("accent", "sc"));
+    }
+
+    @Test
+    public void aWordSwipedOffTheListCanBeCollectedAgain() throws Exception {
+        Host.playAnything();
+        Host.firstLaunch();
+        Intent card = new Intent(RuntimeEnvironment.getApplication(), shows.class).putExtra("w", 0).putExtra("h", 0).putExtra("zc", 0);
+        shows abandon = Host.start(card);
+        click(abandon, R.id.scb);
+        scbook book = Host.start(new Intent(RuntimeEnvironment.getApplication(), scbook.class));
+        ListView words = (ListView) book.findViewById(R.id.lsls1);
+        assertTrue(words.getAdapter().getItem(0).toString().startsWith("abandon"));
+        swipe(words, 0, 10, words.getWidth() - 10, 300);
+        assertEquals(2, words.getAdapter().getCount());
+        click(abandon, R.id.scb);
+        assertEquals("已加入顽固词汇列表，请到更多——顽固词汇复习！", ShadowToast.getTextOfLatestToast());
+        assertEquals("是", column("abandon", "sc"));
     }
 }
