@@ -9,6 +9,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -30,6 +31,10 @@ public class Launch {
     public void start() throws Exception {
         Host.playAnything();
         Host.serve();
+        // the translation (online) and essay (zw) services: the stand-in, not the hosts the app names
+        RuntimeEnvironment.getApplication().getSharedPreferences("rs", 0).edit()
+                .putString("fyurl", "http://127.0.0.1:8090/fanyi?doctype=json&q=")
+                .putString("zwurl", "http://127.0.0.1:8090/zw/?page=").commit();
         Deque<String> taps = new ArrayDeque<>(Arrays.asList(System.getProperty("tap", "").split(",")));
         taps.remove("");
         new File("target/screens").mkdirs();
