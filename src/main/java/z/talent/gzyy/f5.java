@@ -126,7 +126,7 @@ public class f5 extends Fragment {
         }
         BmobQuery<bdxz> query = new BmobQuery<>();
         // The leading "-" sorts descending, so index 0 is the newest record by that field.
-        query.order("-updateAt");
+        query.order("-updatedAt");
         query.addWhereEqualTo("lb", "zlym");
         // Up to 500 records are fetched, but only the first one is read.
         query.setLimit(500);
