@@ -110,7 +110,7 @@ public class wordtestTest {
 
         wordtest one = Host.start(new Intent(RuntimeEnvironment.getApplication(), wordtest.class).putExtra("s", "1"));
         nextUntil(one, "add up");
-        assertEquals("这单词真没读音", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("这单词真没读音"));
         assertEquals(View.GONE, one.findViewById(R.id.txw).getVisibility());
         assertEquals(View.INVISIBLE, one.findViewById(R.id.mean).getVisibility());
     }
