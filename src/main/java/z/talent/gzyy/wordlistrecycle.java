@@ -17,6 +17,7 @@ import java.util.HashMap;
 public class wordlistrecycle extends RecyclerView.Adapter<wordlistrecycle.ViewHolder> {
     private Context mContext;
     ArrayList<HashMap<String, Object>> list;
+    Class<?> show = wordnewjinshow.class;
 
     public wordlistrecycle(Context mContext, ArrayList<HashMap<String, Object>> list) {
         this.mContext = mContext;
@@ -34,7 +35,7 @@ public class wordlistrecycle extends RecyclerView.Adapter<wordlistrecycle.ViewHo
         holder.tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, wordnewjinshow.class);
+                Intent intent = new Intent(mContext, show);
                 intent.putExtra("unit", String.valueOf(position + 1));
                 mContext.startActivity(intent);
             }
