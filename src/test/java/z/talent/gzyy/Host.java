@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 
 import standin.StandInServer;
 
@@ -68,10 +73,34 @@ public class Host {
         return controller.get();
     }
 
-    /** The launcher activity, as the package manager names it. */
+    /** The app folder on the previous test's external storage. */
+    private static File lastAppFolder;
+
+    /**
+     * The launcher activity, as the package manager names it. A new test's launch first empties the
+     * previous test's app folder (firstlaunch copies 66 MB of databases there), so that a run keeps
+     * one set on disk instead of one a test until the JVM exits.
+     */
     public static Intent launcher() {
+        File folder = new File(Environment.getExternalStorageDirectory(), "高中英语单词");
+        if (lastAppFolder != null && !lastAppFolder.equals(folder)) clear(lastAppFolder);
+        lastAppFolder = folder;
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         return pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** Truncates, then deletes, a file or folder: the space is freed even where leaked handles keep files open. */
+    private static void clear(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) clear(child);
+        if (file.isFile()) {
+            try (RandomAccessFile data = new RandomAccessFile(file, "rw")) {
+                data.setLength(0);
+            } catch (IOException e) {
+                // deleted below all the same
+            }
+        }
+        file.delete();
     }
 
     /** Plays any sound file the app asks for, as a device would (the host's part). */
