@@ -51,6 +51,7 @@ public class ListFrangment extends Fragment {
         query.findObjects(new FindListener<bdxz>() {
             @Override
             public void done(List<bdxz> list, BmobException e) {
+                if (getActivity() == null) return;
                 if (e == null) {
                     links.clear();// 清空List，防止重复
                     types.clear();// 清空List，防止重复

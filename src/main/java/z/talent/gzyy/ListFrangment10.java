@@ -54,6 +54,7 @@ public class ListFrangment10 extends Fragment {
         query.findObjects(new FindListener<bdxz>() {
             @Override
             public void done(List<bdxz> list, BmobException e) {
+                if (getActivity() == null) return;
                 if (e == null) {
                     // The lists live on the fragment, not the view, so a repeat load would
                     // duplicate rows without this.

@@ -53,6 +53,7 @@ public class ListFrangment11 extends Fragment {
         query.findObjects(new FindListener<bdxz>() {
             @Override
             public void done(List<bdxz> list, BmobException e) {
+                if (getActivity() == null) return;
                 if (e == null) {
                     // The fields survive when the view is rebuilt. Clearing stops old rows from
                     // stacking under new ones.

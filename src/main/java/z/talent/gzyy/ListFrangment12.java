@@ -53,6 +53,7 @@ public class ListFrangment12 extends Fragment {
         query.findObjects(new FindListener<bdxz>() {
             @Override
             public void done(List<bdxz> list, BmobException e) {
+                if (getActivity() == null) return;
                 if (e == null) {
                     // These lists are fragment fields that outlive the view, so they are emptied
                     // before each fill.

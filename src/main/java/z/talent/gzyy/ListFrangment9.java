@@ -42,6 +42,7 @@ public class ListFrangment9 extends Fragment {
         bmobQuery.findObjects(new FindListener<bdxz>() {
             @Override
             public void done(List<bdxz> list, BmobException e) {
+                if (getActivity() == null) return;
                 if (e == null) {
                     links.clear();
                     categoryTypes.clear();
