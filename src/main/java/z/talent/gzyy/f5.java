@@ -133,7 +133,7 @@ public class f5 extends Fragment {
         query.findObjects(new FindListener<bdxz>() {
             @Override
             public void done(List<bdxz> object, BmobException e) {
-                if (e == null) {
+                if (e == null && !object.isEmpty()) {
                     try {
                         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity())
                                 .memoryCacheExtraOptions(150, 150)
@@ -176,8 +176,8 @@ public class f5 extends Fragment {
                     prefsEditor.putString("zlymurl", object.get(0).getkm());
                     prefsEditor.commit();
                 } else {
-                    // On a query error the stored image is shown again, without animation, and the
-                    // stored keys stay as they were.
+                    // On a query error, or when no record matches, the stored image is shown again,
+                    // without animation, and the stored keys stay as they were.
                     try {
                         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity())
                                 .memoryCacheExtraOptions(150, 150)

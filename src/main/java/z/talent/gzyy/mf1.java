@@ -77,6 +77,8 @@ public class mf1 extends Fragment {
             Cursor cc=dbbb.query("word",new String[]{"_id","dc","yb","ys","cg","jj","yd", "pic","tip","osen"},"type=?",new String[]{"gk"},null,null,"RANDOM()");
             cc.moveToFirst();
             noticeText.setText(Html.fromHtml(cc.getString(1)+"<br/>"+cc.getString(2)+"<br/>"+cc.getString(3)));
+            cc.close();
+            dbbb.close();
         }catch (Exception e){
             noticeText.setText(Html.fromHtml("单词加载中..."));
         }
@@ -112,7 +114,7 @@ public class mf1 extends Fragment {
         bq.findObjects(new FindListener<bdxz>() {
             @Override
             public void done(List<bdxz> object, BmobException e) {
-                if(e==null){
+                if(e==null&&!object.isEmpty()){
                     consultText.setText(Html.fromHtml(object.get(0).getzixuntitle()));
                     consultMessage=object.get(0).getzixuntitle();
                     consultUrl=object.get(0).getzixunurl();

@@ -10,6 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.FindListener;
+import cn.bmob.v3.listener.UpdateListener;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +41,26 @@ public class MainActivity01Test {
         Intent intent = Host.next(from, 1000);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Host.start(intent);
+    }
+
+    /** Sets lb to the given value on the Bmob rows that have lb = from, as the server's owner would. */
+    static void relabel(String from, final String to) {
+        BmobQuery<bdxz> query = new BmobQuery<>();
+        query.addWhereEqualTo("lb", from);
+        query.findObjects(new FindListener<bdxz>() {
+            @Override
+            public void done(List<bdxz> list, BmobException e) {
+                for (bdxz row : list) {
+                    row.setlb(to);
+                    row.update(new UpdateListener() {
+                        public void done(BmobException e) {
+                            assertNull(e);
+                        }
+                    });
+                }
+            }
+        });
+        Host.run(50);
     }
 
     @Test
@@ -74,6 +101,19 @@ public class MainActivity01Test {
         assertEquals(detail.class.getName(), detailIntent.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8090/files/plan.html", detailIntent.getStringExtra("url"));
         open(main, page.findViewById(R.id.open), ScrollingActivity.class);
+    }
+
+    @Test
+    public void materialsTabWithNoPromoOnTheServerStillOpensTheLibrary() throws Exception {
+        MainActivity01 main = main();
+        relabel("zlym", "zlym-off");
+        try {
+            View page = tab(main, 4);
+            assertNull(main.getSharedPreferences("rs", 0).getString("zlymurl", null));
+            open(main, page.findViewById(R.id.open), ScrollingActivity.class);
+        } finally {
+            relabel("zlym-off", "zlym");
+        }
     }
 
     @Test
