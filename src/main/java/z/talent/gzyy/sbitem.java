@@ -18,7 +18,7 @@ public class sbitem extends AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        // The layout and toolbar are set up before super.onCreate runs at the end of this method.
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.sbitem);
         setc.setColor(this, getResources().getColor(android.R.color.holo_blue_light));
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
@@ -53,7 +53,5 @@ public class sbitem extends AppCompatActivity {
                 Intent in = new Intent(sbitem.this, waiyanlistbook.class); startActivity(in);
             }
         });
-
-        super.onCreate(savedInstanceState);
     }
 }
