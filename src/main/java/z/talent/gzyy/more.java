@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -127,7 +126,7 @@ public class more extends AppCompatActivity{
                             } catch (PackageManager.NameNotFoundException dd) {
                                 dd.printStackTrace();
                             }
-                            if(((String) lls.get(0).get("km")).equals(version))
+                            if(lls.isEmpty() || ((String) lls.get(0).get("km")).equals(version))
                             {
                                 AlertDialog.Builder al = new AlertDialog.Builder(more.this);
                                 al.setTitle("软件更新");
@@ -156,7 +155,7 @@ public class more extends AppCompatActivity{
                                         Ion.with(more.this)
                                                 .load((String) lls.get(0).get("lj"))
                                                 .progressBar(pbb)//设置进度条
-                                                .write(new File(Environment.getExternalStorageDirectory()+"/高中英语单词/new.apk"))//设置保存路径
+                                                .write(new File(getExternalFilesDir(null), "new.apk"))//设置保存路径
                                                 .setCallback(new FutureCallback<File>() {
                                                     @Override
                                                     public void onCompleted(Exception e, File file) {
@@ -164,7 +163,7 @@ public class more extends AppCompatActivity{
                                                             tv.setText("下载完成，马上跳转到安装界面");
                                                             try {
                                                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                                                intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/高中英语单词/new.apk")),
+                                                                intent.setDataAndType(Uri.fromFile(new File(getExternalFilesDir(null), "new.apk")),
                                                                         "application/vnd.android.package-archive");
                                                                 startActivity(intent);
                                                             } catch (Exception dd) {
@@ -247,8 +246,10 @@ public class more extends AppCompatActivity{
                                     .bitmapConfig(Bitmap.Config.RGB_565)
                                     .build();
                             ImageLoader imageLoader=ImageLoader.getInstance();
-                            imageLoader.displayImage((String) ls.get(0).get("lj"),iv1,options);
-                            tv.setText(Html.fromHtml((String) ls.get(0).get("km")));
+                            if(!ls.isEmpty()){
+                                imageLoader.displayImage((String) ls.get(0).get("lj"),iv1,options);
+                                tv.setText(Html.fromHtml((String) ls.get(0).get("km")));
+                            }
                         }
                         else {
                             tv.setText("网络不可用，无法连接到服务器");

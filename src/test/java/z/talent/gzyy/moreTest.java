@@ -68,7 +68,8 @@ public class moreTest {
         assertEquals("在下载完成之前请不要关闭此窗口!", text(d, R.id.tv));
         for (int i = 0; i < 100 && text(d, R.id.tv).startsWith("在下载"); i++) Host.run(100);
         assertEquals("下载完成，马上跳转到安装界面", text(d, R.id.tv));
-        File apk = new File(Environment.getExternalStorageDirectory(), "高中英语单词/new.apk");
+        File apk = new File(m.getExternalFilesDir(null), "new.apk"); // the app's own folder
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "高中英语单词/new.apk").exists());
         assertArrayEquals(Files.readAllBytes(new File("stubs/www/new.apk").toPath()), Files.readAllBytes(apk.toPath()));
         ProgressBar pbb = (ProgressBar) d.findViewById(R.id.pbb);
         assertTrue(pbb.getProgress() > 0 && pbb.getProgress() == pbb.getMax());
@@ -84,7 +85,7 @@ public class moreTest {
     @Test
     public void aDownloadThatCannotBeWrittenSaysSo() throws Exception {
         Host.serve();
-        File apk = new File(Environment.getExternalStorageDirectory(), "高中英语单词/new.apk");
+        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "new.apk");
         apk.delete();
         assertTrue(apk.mkdirs()); // where the file should go a folder stands: the write fails
         try {
@@ -116,6 +117,56 @@ public class moreTest {
             assertEquals("软件更新", shadowOf(a).getTitle().toString());
         } finally {
             setNewestVersion("1.1");
+        }
+    }
+
+    /** The objectIds of the rows with this lb. */
+    static List<String> rows(String lb) {
+        final List<String> ids = new ArrayList<>();
+        BmobQuery<bdxz> q = new BmobQuery<>();
+        q.addWhereEqualTo("lb", lb);
+        q.findObjects(new FindListener<bdxz>() {
+            public void done(List<bdxz> found, BmobException e) {
+                for (bdxz row : found) ids.add(row.getObjectId());
+            }
+        });
+        Host.run(50);
+        return ids;
+    }
+
+    /** Sets the lb of these rows, as the server's owner would. */
+    static void relabel(List<String> ids, String lb) {
+        for (String id : ids) {
+            bdxz row = new bdxz();
+            row.setObjectId(id);
+            row.setlb(lb);
+            row.update(new UpdateListener() {
+                public void done(BmobException e) {
+                    assertNull(e);
+                }
+            });
+        }
+        Host.run(50);
+    }
+
+    @Test
+    public void noUpdateRowIsTheLatestVersionAndNoNoticeRowAnEmptyNotice() throws Exception {
+        List<String> updates = rows("updateapp"), notices = rows("gzgxsm");
+        relabel(updates, "updateapp-off");
+        relabel(notices, "gzgxsm-off");
+        try {
+            more m = open();
+            m.findViewById(R.id.gxrj).performClick();
+            Host.run(200);
+            assertEquals("当前已是最新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            m.findViewById(R.id.gxsm).performClick();
+            Host.run(200);
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(d.isShowing());
+            assertEquals("", text(d, R.id.tv));
+        } finally {
+            relabel(updates, "updateapp");
+            relabel(notices, "gzgxsm");
         }
     }
 
