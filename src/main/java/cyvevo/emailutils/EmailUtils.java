@@ -122,10 +122,10 @@ public class EmailUtils {
 
 	
 	/**
-	 * Blocks until the worker thread finishes. Send failures are only printed, so the caller never
-	 * sees them.
+	 * Blocks until the worker thread finishes. A send failure, or a sender with no known host, is
+	 * thrown to the caller.
 	 */
-	public void send()  {
+	public void send() throws MessagingException {
 		// An explicitly set host wins. A resolved host is stored, so later sends keep it even if
 		// the sender changes.
 		if(mSendInfo.SMTP_HOST == null){
@@ -133,17 +133,20 @@ public class EmailUtils {
 		}
 		
 		if (mSendInfo.SMTP_HOST == null){
-			// Without a host nothing is sent and no error is reported.
-			return;
+			// Without a host nothing is sent.
+			throw new MessagingException("no SMTP host for " + mSendInfo.SendInfoSenderName);
 		}
 		
-		Thread thread = new SendMailThread();
+		SendMailThread thread = new SendMailThread();
 		thread.start();
 		
 		try {
 			thread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		if (thread.error != null) {
+			throw thread.error;
 		}
 	}
 
@@ -185,28 +188,32 @@ public class EmailUtils {
 		// 获取Transport连接
 		Transport transport = session.getTransport("smtp");
 
-		// 连接SMTP远程服务器
-		transport.connect(mSendInfo.SMTP_HOST, mSendInfo.SendInfoSenderName,
-				mSendInfo.SendInfoSenderPassword);
+		try {
+			// 连接SMTP远程服务器
+			transport.connect(mSendInfo.SMTP_HOST, mSendInfo.SendInfoSenderName,
+					mSendInfo.SendInfoSenderPassword);
 
-		// 发送消息并接收相关传送信息
-		transport.sendMessage(mailContent, mailContent.getAllRecipients());
-		transport.close();
+			// 发送消息并接收相关传送信息
+			transport.sendMessage(mailContent, mailContent.getAllRecipients());
+		} finally {
+			transport.close();
+		}
 	}
 
 	/*
 	 * Runs SendMail on its own thread; send() waits for it to finish.
 	 */
 	class SendMailThread extends Thread {
+		MessagingException error;
 
 		@Override
 		public void run() {
 			try {
-				// Only MessagingException is caught here. Other runtime exceptions end the thread,
-				// and send() still returns normally.
+				// Only MessagingException is caught here, for send() to throw. Other runtime
+				// exceptions end the thread, and send() still returns normally.
 				SendMail();
 			} catch (MessagingException e) {
-				e.printStackTrace();
+				error = e;
 			}
 		}
 

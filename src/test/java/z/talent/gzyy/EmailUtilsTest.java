@@ -48,7 +48,12 @@ public class EmailUtilsTest {
         em.setSubject("单词打卡");
         em.setContent("今天背了30个单词");
         if (args.length > 2) em.setSmtpHost(args[2]);
-        em.send();
+        try {
+            em.send();
+            System.out.println("sent");
+        } catch (Exception e) {
+            System.out.println("not sent: " + e);
+        }
     }
 
     @BeforeClass
@@ -115,6 +120,7 @@ public class EmailUtilsTest {
         assertEquals("今天背了30个单词", m.getContent().toString().trim());
         assertEquals(Collections.singletonList(sender), logins);
         assertTrue(log, log.contains("STARTTLS"));
+        assertTrue(log, log.endsWith("sent\n") && !log.contains("not sent"));
     }
 
     @Test
@@ -132,8 +138,10 @@ public class EmailUtilsTest {
         String log = send("student@example.com", "wrong", "localhost");
         assertTrue(log, log.contains("AuthenticationFailedException"));
         assertTrue(got.isEmpty() && logins.isEmpty());
+        assertTrue(log, log.contains("not sent: javax.mail.AuthenticationFailedException"));
         log = send("student@example.com", "mailpass");
         assertFalse(log, log.contains("DEBUG SMTP"));
         assertTrue(got.isEmpty() && logins.isEmpty());
+        assertTrue(log, log.contains("not sent: javax.mail.MessagingException"));
     }
 }
