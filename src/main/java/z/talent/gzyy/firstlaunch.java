@@ -2,6 +2,7 @@ package z.talent.gzyy;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -240,7 +241,11 @@ public class firstlaunch extends XPermissionActivity {
                 // The default applies only when the "enter" key was never saved; a saved empty
                 // string is returned as is.
                 intent.setData(Uri.parse(preferences.getString("enter","http://m.iqiyi.com"))); //未保存地址时使用默认地址
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // An empty address (no row, or a row without one) has no app to open it.
+                }
             }
         }) ;
         //广告结束

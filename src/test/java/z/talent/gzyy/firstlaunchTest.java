@@ -1,5 +1,6 @@
 package z.talent.gzyy;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -7,8 +8,10 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,5 +30,21 @@ public class firstlaunchTest {
         assertEquals("http://127.0.0.1:8090/files/splash.png", splash.getSharedPreferences("rs", 0).getString("fmlj", null));
         splash.findViewById(R.id.enter).performClick();
         assertEquals("http://127.0.0.1:8090/files/splash.png", shadowOf(splash).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void withNoSplashRowTheButtonOpensNothing() throws Exception {
+        List<String> rows = moreTest.rows("fmgz");
+        moreTest.relabel(rows, "fmgz-off");
+        try {
+            firstlaunch splash = Host.start(Host.launcher());
+            assertEquals(help.class.getName(), Host.next(splash, 20000).getComponent().getClassName());
+            assertEquals("", splash.getSharedPreferences("rs", 0).getString("enter", null));
+            shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+            splash.findViewById(R.id.enter).performClick();
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            moreTest.relabel(rows, "fmgz");
+        }
     }
 }
