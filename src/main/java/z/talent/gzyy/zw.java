@@ -64,8 +64,9 @@ public class zw extends AppCompatActivity {
                         try {
                             // Resetting to 1 makes the next click after this one load page 2.
                             page = 1;
-                            linkList.clear();
-                            summaryList.clear();
+                            // New lists: the shown adapter keeps the ones it was built over.
+                            linkList = new ArrayList<>();
+                            summaryList = new ArrayList<>();
                             URL url = new URL(getSharedPreferences("rs", 0).getString("zwurl", "http://www.essays.example/gz/?page=") + 1);
                             // The second argument is the timeout in milliseconds, so 5000 is five
                             // seconds.
@@ -114,8 +115,8 @@ public class zw extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            linkList.clear();
-                            summaryList.clear();
+                            linkList = new ArrayList<>();
+                            summaryList = new ArrayList<>();
                             // Incremented before the URL is built, so the first next click after
                             // loading page 1 requests page 2.
                             page++;
@@ -202,11 +203,12 @@ public class zw extends AppCompatActivity {
                     // Message 1 carries the exception text under "ni". The toast shows the
                     // bundle's whole toString.
                     Toast.makeText(zw.this, "" + msg.getData().toString(), Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                     break;
                 case 2:
                     LinearLayoutManager lm = new LinearLayoutManager(zw.this);
                     mRecyclerView.setLayoutManager(lm);
-                    // A new adapter is built over the same list objects on every successful load.
+                    // A new adapter is built over the lists of this load on every successful load.
                     mRecyclerView.setAdapter(new Recycleradtl(zw.this, summaryList, linkList));
                     progressDialog.dismiss();
                     break;

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static z.talent.gzyy.dcTest.*;
@@ -43,5 +44,19 @@ public class zwTest {
         Intent essay = Host.next(screen, 2000);
         assertEquals(detail.class.getName(), essay.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8090/zw/essay?id=5", essay.getStringExtra("url"));
+    }
+
+    @Test
+    public void aPageWithoutTheListSaysSoAndTakesTheLoadingDialogAway() throws Exception {
+        Host.serve();
+        RuntimeEnvironment.getApplication().getSharedPreferences("rs", 0).edit()
+                .putString("zwurl", "http://127.0.0.1:8090/files/plan.html?page=").commit();
+        english3500 home = Host.start(new Intent(RuntimeEnvironment.getApplication(), english3500.class));
+        click(home, R.id.yyzw);
+        zw screen = Host.start(Host.next(home, 2000));
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) Host.run(50);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("IndexOutOfBoundsException"));
+        assertFalse(screen.progressDialog.isShowing());
+        assertEquals("", page(screen, 0));
     }
 }
