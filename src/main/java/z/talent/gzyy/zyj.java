@@ -171,6 +171,7 @@ public class zyj extends AppCompatActivity {
                                 item.put("title", entry.getkm());
                                 item.put("img", entry.getdh());
                                 item.put("xq", entry.getqq());
+                                item.put("zfb", entry.getwx());
                                 item.put("oid", entry.getObjectId());
                                 item.put("lj", entry.getlj());
                                 items.add(item);
@@ -190,6 +191,7 @@ public class zyj extends AppCompatActivity {
                                     intent.putExtra("img",(String) items.get(arg2).get("img"));
                                     intent.putExtra("xq",(String) items.get(arg2).get("xq"));
                                     intent.putExtra("lj",(String) items.get(arg2).get("lj"));
+                                    intent.putExtra("zfb",(String) items.get(arg2).get("zfb"));
                                     intent.putExtra("oid",(String) items.get(arg2).get("oid"));
                                     zyj.this.finish();
                                     startActivity(intent);

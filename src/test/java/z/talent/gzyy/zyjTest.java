@@ -44,4 +44,18 @@ public class zyjTest {
         UnderlineSpan line = styled.getSpans(0, styled.length(), UnderlineSpan.class)[0];
         assertEquals("that/which/who", styled.subSequence(styled.getSpanStart(line), styled.getSpanEnd(line)).toString());
     }
+
+    @Test
+    public void afterARefreshATapShowsTheUploadersAccountToo() throws Exception {
+        zyj list = Host.start(new Intent(RuntimeEnvironment.getApplication(), zyj.class));
+        Host.run(300);
+        list.findViewById(R.id.re).performClick();
+        Host.run(300);
+        ListView rows = (ListView) list.findViewById(R.id.lv);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        xq detail = Host.start(Host.next(list, 1000));
+        Host.run(200);
+        assertEquals("高一英语语法笔记", text(detail, R.id.xm));
+        assertEquals("觉得资料不错，捐赠上传者支付宝li.laoshi@example.com", text(detail, R.id.dh));
+    }
 }
