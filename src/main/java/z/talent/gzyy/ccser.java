@@ -29,8 +29,9 @@ import java.io.IOException;
 
 /**
  * Floating lookup service: when the clipboard changes, looks the copied word up and shows a card
- * above other apps. Preference "cz" is 1 while the card is attached and 0 otherwise; it is stored,
- * so it outlives the service.
+ * above other apps. Preference "cz" is 1 while the card is attached and 0 otherwise. It is stored,
+ * so onCreate resets it: a new service has no card attached, even when the last one was killed
+ * while its card showed.
  */
 public class ccser extends Service{
 	Typeface phoneticTypeface;   //国际音标字体
@@ -50,6 +51,7 @@ public class ccser extends Service{
 	MediaPlayer mediaPlayer = null;
 	SQLiteDatabase database;
 	String currentWord;
+	ClipboardManager.OnPrimaryClipChangedListener clipListener;
 	/**
 	 * What 1 starts a new ClipWatchThread, and each such thread posts what 1 again once it has
 	 * registered its listener.
@@ -76,14 +78,18 @@ public class ccser extends Service{
 		floatView = LayoutInflater.from(getApplication()).inflate(R.layout.ccdc, null);
 		prefs = getSharedPreferences("rs", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
+		prefsEditor.putInt("cz", 0);
+		prefsEditor.commit();
 		// Opens the database file on external storage. If the file is absent an empty one is
 		// created, so every lookup then throws and lands in the "not found" toast.
 		database = SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath()+"/高中英语单词/dic3500.db", null);
 		final ClipboardManager cbb = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
-		cbb.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+		cbb.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
 			@Override
 			public void onPrimaryClipChanged() {
 				ClipData cd = cbb.getPrimaryClip();
+				// A cleared clipboard has no clip, and a copied link or image has no text.
+				if (cd == null || cd.getItemAt(0).getText() == null) return;
 				String sd = cd.getItemAt(0).getText().toString();
 				// While "cz" is 1 the card is already showing, so further clipboard changes are
 				// ignored until it is closed.
@@ -123,6 +129,7 @@ public class ccser extends Service{
 							meaningView.setText(cc.getString(cc.getColumnIndex("ys")));
 							phonetic.setTypeface(phoneticTypeface);     //使用国际音标字体
 							phonetic.setText(cc.getString(cc.getColumnIndex("yb")));
+							cc.close();
 							playButton.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
@@ -135,10 +142,12 @@ public class ccser extends Service{
 									// The audio is stored in the row as a blob. It is written to a
 									// file once, and later plays reuse that file.
 									byte[] bh = cs.getBlob(cs.getColumnIndex("au"));
+									cs.close();
 									File f = audioFile(currentWord);
 									if (f.exists() == false) {
 										FileOutputStream fos = new FileOutputStream(f);
 										fos.write(bh, 0, bh.length);
+										fos.close();
 										// The previous player is released first, so only one sound
 										// plays at a time.
 										if (mediaPlayer != null) {
@@ -198,6 +207,7 @@ public class ccser extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipListener);
 		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		// removeView throws for a view that is not attached, so the call is guarded by the "cz"
 		// flag.
@@ -228,6 +238,7 @@ public class ccser extends Service{
 				@Override
 				public void onPrimaryClipChanged() {
 					ClipData cd = cbb.getPrimaryClip();
+					if (cd == null || cd.getItemAt(0).getText() == null) return;
 					String sd = cd.getItemAt(0).getText().toString();
 					switch (prefs.getInt("cz", 0)) {
 						case 0:

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Switch;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,5 +80,34 @@ public class passageTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         passage none = Host.start(new Intent(RuntimeEnvironment.getApplication(), passage.class).putExtra("s", "51"));
         assertEquals("抱歉地说：“本单元不提供课文！”", ((TextView) none.findViewById(R.id.wkstv)).getText().toString());
+    }
+
+    @Test
+    public void theCardServiceStartsAfreshSkipsClipsWithoutTextAndStopsWatchingWhenDestroyed() throws Exception {
+        Host.firstLaunch();
+        Context app = RuntimeEnvironment.getApplication();
+        // What a process killed while its card showed leaves behind.
+        app.getSharedPreferences("rs", Context.MODE_PRIVATE).edit().putInt("cz", 1).commit();
+        passage p = Host.start(new Intent(app, passage.class).putExtra("s", "46"));
+        ServiceController<ccser> c = Robolectric.buildService(ccser.class, shadowOf(p).getNextStartedService()).create().startCommand(0, 1);
+        ccser card = c.get();
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(ClipData.newRawUri("picture", Uri.parse("content://media/external/images/media/1")));
+        clip.clearPrimaryClip();
+        Host.run(50);
+        assertNull(card.floatView.getParent());
+
+        clip.setPrimaryClip(ClipData.newPlainText("w", "Abandon"));
+        Host.run(50);
+        assertEquals("abandon", card.wordView.getText().toString());
+        assertNotNull(card.floatView.getParent());
+        card.floatView.findViewById(R.id.btt).performClick();
+
+        c.destroy();
+        clip.setPrimaryClip(ClipData.newPlainText("w", "ability"));
+        Host.run(50);
+        assertNull(card.floatView.getParent());
+        assertEquals("abandon", card.wordView.getText().toString());
+        assertEquals(0, card.prefs.getInt("cz", -1));
     }
 }
