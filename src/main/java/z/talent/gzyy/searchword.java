@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.CursorAdapter;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -176,11 +177,16 @@ public class searchword extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The blob is read before the try block so the fallback branch can still use it
-                // after the asset lookup fails.
+                // after the asset lookup fails. Before any pick the placeholder matches no row.
                 String sg = "SELECT * FROM word WHERE dc= ?";
                 Cursor cs = database.rawQuery(sg, new String[]{currentWord});
-                cs.moveToFirst();
+                if (!cs.moveToFirst()) {
+                    cs.close();
+                    Toast.makeText(searchword.this, "对不起，本单词没有读音", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 byte[] bh = cs.getBlob(cs.getColumnIndex("au"));
+                cs.close();
                 try {
                     // Any previous player is released first so only one clip plays at a time.
                     if (mediaPlayer != null) {mediaPlayer.release();}
@@ -201,6 +207,7 @@ public class searchword extends AppCompatActivity {
                         if (!f.exists()) {
                             FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory() + "/高中英语单词/audio/" + currentWord);
                             fos.write(bh, 0, bh.length);
+                            fos.close();
                         }
                         if (mediaPlayer != null) {
                             mediaPlayer.release();
@@ -211,7 +218,7 @@ public class searchword extends AppCompatActivity {
                         mediaPlayer.prepare();
                         mediaPlayer.start();
                     } catch (Exception es) {
-
+                        Toast.makeText(searchword.this, "对不起，本单词没有读音", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -224,6 +231,7 @@ public class searchword extends AppCompatActivity {
         searchInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                database.close();
                 database = SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词/dic3500.db", null);
                 String sg = "SELECT * FROM word WHERE dc= ?";
                 // The input text at this point was filled by convertToString with the chosen row's

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -67,5 +68,16 @@ public class searchwordTest {
 
         click(search, R.id.api);
         assertEquals(online.class.getName(), Host.next(search, 2000).getComponent().getClassName());
+    }
+
+    @Test
+    public void theSoundButtonBeforeAnyPickSaysThereIsNoSound() throws Exception {
+        Host.playAnything();
+        Host.firstLaunch();
+        searchword search = Host.start(new Intent(RuntimeEnvironment.getApplication(), searchword.class));
+        click(search, R.id.au);
+        assertEquals("对不起，本单词没有读音", ShadowToast.getTextOfLatestToast());
+        assertNull(search.mediaPlayer);
+        assertFalse(search.isFinishing());
     }
 }
