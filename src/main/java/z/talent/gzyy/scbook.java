@@ -170,12 +170,16 @@ public class scbook extends AppCompatActivity {
                     Cursor cs = database.rawQuery(sg, new String[]{currentWord});
                     cs.moveToFirst();
                     byte[] bh = cs.getBlob(cs.getColumnIndex("au"));
+                    cs.close();
                     // The blob is written once to filesDir/<word>.mp3. Later taps find the file
                     // and play it without rewriting it.
                     File file = new File(getFilesDir() + "/" + currentWord + ".mp3");
+                    // The previous tap's player is released before a new one is built.
+                    if (player != null) player.release();
                     if (!file.exists()) {
                         FileOutputStream fos = new FileOutputStream(getFilesDir() + "/" + currentWord + ".mp3");
                         fos.write(bh, 0, bh.length);
+                        fos.close();
                         player = new MediaPlayer();
                         player.reset();
                         player.setDataSource(getFilesDir() + "/" + currentWord + ".mp3");
@@ -194,4 +198,9 @@ public class scbook extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) player.release();
+    }
 }

@@ -65,12 +65,14 @@ public class scshow extends AppCompatActivity {
     LinearLayout dictLayout;
     int danmakuEnabled = 0;
     int uiState = 0;
+    volatile DanmakuThread danmakuThread;
 
     /**
      * Handles message 3 on the main thread. With entries present, it fills the three views and
      * starts another DanmakuThread, so the refresh repeats about every 10 s. With an empty list it
      * shows the placeholder and does not start a thread, which ends that cycle. Every successful
-     * load elsewhere starts one more independent cycle, and nothing here cancels one.
+     * load elsewhere starts a new cycle in place of the running one, as only the latest
+     * DanmakuThread posts.
      */
     Handler danmakuHandler = new Handler() {
         @Override
@@ -95,7 +97,7 @@ public class scshow extends AppCompatActivity {
                         danmakuView2.setAnimation(alphaAnimation2);
                         danmakuView3.setText(Html.fromHtml((String) danmakuList.get((int) (Math.random()*danmakuList.size())).get("km")));
                         danmakuView3.setAnimation(alphaAnimation3);
-                        new DanmakuThread().start();
+                        (danmakuThread = new DanmakuThread()).start();
                     }
                     else {
                         danmakuView1.setText("无弹幕，你来发表第一条吧！");
@@ -241,6 +243,7 @@ public class scshow extends AppCompatActivity {
             cursor2.moveToFirst();
 
             byte[] audioBlob = cursor2.getBlob(cursor2.getColumnIndex("au"));
+            cursor2.close();
 
             // The external file name has no extension. For example, "apple" gives "wcc_apple".
             File f = new File(Environment.getExternalStorageDirectory()+"/高中英语单词/audio/wcc_"+currentWord);
@@ -253,6 +256,7 @@ public class scshow extends AppCompatActivity {
                     FileOutputStream fos = new FileOutputStream(getFilesDir()+"/"+currentWord+".mp3");
 
                     fos.write(audioBlob, 0, audioBlob.length);
+                    fos.close();
 
                     player = new MediaPlayer();
                     player.reset();
@@ -314,7 +318,7 @@ public class scshow extends AppCompatActivity {
                                 map.put("km", byt.getkm());
                                 danmakuList.add(map);
                             }
-                            new DanmakuThread().start();
+                            (danmakuThread = new DanmakuThread()).start();
                         } else {
                             Toast.makeText(scshow.this, "没网络弹幕无法加载...", Toast.LENGTH_LONG).show();
                         }
@@ -373,7 +377,7 @@ public class scshow extends AppCompatActivity {
                                                     map.put("km", byt.getkm());
                                                     danmakuList.add(map);
                                                 }
-                                                new DanmakuThread().start();
+                                                (danmakuThread = new DanmakuThread()).start();
                                             } else {
                                                 Toast.makeText(scshow.this, "没网络弹幕无法加载...", Toast.LENGTH_LONG).show();
                                             }
@@ -406,6 +410,7 @@ public class scshow extends AppCompatActivity {
 
                     cursor2.moveToFirst();
                     byte[] audioBlob = cursor2.getBlob(cursor2.getColumnIndex("au"));
+                    cursor2.close();
                     File f = new File(Environment.getExternalStorageDirectory()+"/高中英语单词/audio/wcc_"+currentWord);
                     File f2 = new File(getFilesDir()+"/"+currentWord+".mp3");
 
@@ -413,6 +418,7 @@ public class scshow extends AppCompatActivity {
                         if(!f2.exists()) {
                             FileOutputStream fos = new FileOutputStream(getFilesDir() + "/" + currentWord + ".mp3");
                             fos.write(audioBlob, 0, audioBlob.length);
+                            fos.close();
 
                             if (player!=null) {
                                 try {
@@ -503,6 +509,7 @@ public class scshow extends AppCompatActivity {
 
                     cursor2.moveToFirst();
                     byte[] audioBlob = cursor2.getBlob(cursor2.getColumnIndex("au"));
+                    cursor2.close();
                     File f = new File(Environment.getExternalStorageDirectory()+"/高中英语单词/audio/wcc_"+currentWord);
                     File f2 = new File(getFilesDir()+"/"+currentWord+".mp3");
 
@@ -510,6 +517,7 @@ public class scshow extends AppCompatActivity {
                         if(!f2.exists()) {
                             FileOutputStream fos = new FileOutputStream(getFilesDir() + "/" + currentWord + ".mp3");
                             fos.write(audioBlob, 0, audioBlob.length);
+                            fos.close();
 
                             if (player!=null) {
                                 try {
@@ -702,6 +710,7 @@ public class scshow extends AppCompatActivity {
                     values.put("yd","已读");
                     database.update("word", values, "dc=?", new String[]{cursor.getString(1)});
                 }
+                cursor.close();
 
                 //取音频
                 try {
@@ -710,13 +719,16 @@ public class scshow extends AppCompatActivity {
                     cursor2.moveToFirst();
 
                     byte[] audioBlob = cursor2.getBlob(cursor2.getColumnIndex("au"));
+                    cursor2.close();
 
                     // This path checks only the internal cache, not the external wcc_ file.
                     File f = new File(getFilesDir()+"/"+currentWord+".mp3");
+                    if (player != null) player.release();
                     if (!f.exists()){
                         FileOutputStream fos = new FileOutputStream(getFilesDir()+"/"+currentWord+".mp3");
 
                         fos.write(audioBlob, 0, audioBlob.length);
+                        fos.close();
 
                         player = new MediaPlayer();
                         player.reset();
@@ -765,7 +777,7 @@ public class scshow extends AppCompatActivity {
                                         map.put("km", byt.getkm());
                                         danmakuList.add(map);
                                     }
-                                    new DanmakuThread().start();
+                                    (danmakuThread = new DanmakuThread()).start();
                                 } else {
                                     Toast.makeText(scshow.this, "没网络弹幕无法加载...", Toast.LENGTH_LONG).show();
                                 }
@@ -819,7 +831,7 @@ public class scshow extends AppCompatActivity {
     /**
      * Waits 10 s off the main thread, then posts message 3. The handler was created on the main
      * thread and delivers the message there. An interrupt is ignored and the message is still
-     * sent.
+     * sent, unless a newer thread has replaced this one or the activity is destroyed.
      */
     class DanmakuThread extends Thread {
         @Override
@@ -829,9 +841,17 @@ public class scshow extends AppCompatActivity {
             } catch (InterruptedException e) { }
             Message msg2 = new Message();
             msg2.what = 3;
-            danmakuHandler.sendMessage(msg2);
+            if (this == danmakuThread) danmakuHandler.sendMessage(msg2);
             super.run();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        danmakuThread = null;
+        danmakuHandler.removeMessages(3);
+        if (player != null) player.release();
     }
 
     /**

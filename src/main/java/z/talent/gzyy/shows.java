@@ -195,12 +195,14 @@ public class shows extends AppCompatActivity {
             Cursor c=database.rawQuery(sg,new String[]{currentWord});
             c.moveToFirst();
             byte[] bh=c.getBlob(c.getColumnIndex("au"));
+            c.close();
              File file = new File(getFilesDir() + "/" + currentWord + ".mp3");
             // The cached file is reused whatever its contents, so changing the blob in the
             // database has no effect once the file exists.
             if (!file.exists()) {
                  FileOutputStream fout = new FileOutputStream(getFilesDir() + "/" + currentWord + ".mp3");
                 fout.write(bh, 0, bh.length);
+                fout.close();
                 player=new MediaPlayer();
                 player.reset();
                 player.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
@@ -237,10 +239,13 @@ public class shows extends AppCompatActivity {
                     Cursor c=database.rawQuery(sg,new String[]{currentWord});
                     c.moveToFirst();
                     byte[] bh=c.getBlob(c.getColumnIndex("au"));
+                    c.close();
                     File file = new File(getFilesDir() + "/" + currentWord + ".mp3");
+                    if (player != null) player.release();
                     if (!file.exists()) {
                         FileOutputStream fout = new FileOutputStream(getFilesDir() + "/" + currentWord + ".mp3");
                         fout.write(bh, 0, bh.length);
+                        fout.close();
                         player=new MediaPlayer();
                         player.reset();
                         player.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
@@ -328,10 +333,13 @@ public class shows extends AppCompatActivity {
                                 Cursor c=database.rawQuery(sg,new String[]{currentWord});
                                 c.moveToFirst();
                                 byte[] bh=c.getBlob(c.getColumnIndex("au"));
+                                c.close();
                                 File file = new File(getFilesDir() + "/" + currentWord + ".mp3");
+                                if (player != null) player.release();
                                 if (!file.exists()) {
                                     FileOutputStream fout = new FileOutputStream(getFilesDir() + "/" + currentWord + ".mp3");
                                     fout.write(bh, 0, bh.length);
+                                    fout.close();
                                     player=new MediaPlayer();
                                     player.reset();
                                     player.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
@@ -400,10 +408,13 @@ public class shows extends AppCompatActivity {
                                 Cursor c=database.rawQuery(sg,new String[]{currentWord});
                                 c.moveToFirst();
                                 byte[] bh=c.getBlob(c.getColumnIndex("au"));
+                                c.close();
                                 File file = new File(getFilesDir() + "/" + currentWord + ".mp3");
+                                if (player != null) player.release();
                                 if (!file.exists()) {
                                     FileOutputStream fout = new FileOutputStream(getFilesDir() + "/" + currentWord + ".mp3");
                                     fout.write(bh, 0, bh.length);
+                                    fout.close();
                                     player=new MediaPlayer();
                                     player.reset();
                                     player.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
@@ -458,10 +469,13 @@ public class shows extends AppCompatActivity {
                     Cursor c=database.rawQuery(sg,new String[]{currentWord});
                     c.moveToFirst();
                     byte[] bh=c.getBlob(c.getColumnIndex("au"));
+                    c.close();
                     File file = new File(getFilesDir() + "/" + currentWord + ".mp3");
+                    if (player != null) player.release();
                     if (!file.exists()) {
                         FileOutputStream fout = new FileOutputStream(getFilesDir() + "/" + currentWord + ".mp3");
                         fout.write(bh, 0, bh.length);
+                        fout.close();
                         player=new MediaPlayer();
                         player.reset();
                         player.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
@@ -526,6 +540,12 @@ public class shows extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) player.release();
     }
     //按下返回键，先关闭拼写面板，否则结束页面
     @Override

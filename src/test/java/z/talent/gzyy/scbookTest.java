@@ -1,17 +1,27 @@
 package z.talent.gzyy;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 import static org.junit.Assert.*;
@@ -31,6 +41,24 @@ public class scbookTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, toX, y, 0));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** The comment refresh threads of word cards that are waiting now. */
+    static List<Thread> commentRefreshes() {
+        List<Thread> waiting = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof scshow.DanmakuThread && t.isAlive()) waiting.add(t);
+        }
+        return waiting;
+    }
+
+    /** Lets the waiting refreshes reach their ten seconds at once (they post all the same when woken). */
+    static void tenSecondsLater() throws InterruptedException {
+        for (Thread t : commentRefreshes()) {
+            t.interrupt();
+            t.join(2000);
+        }
+        Host.run(100);
     }
 
     @Test
@@ -70,5 +98,68 @@ public class scbookTest {
         click(abandon, R.id.scb);
         assertEquals("已加入顽固词汇列表，请到更多——顽固词汇复习！", ShadowToast.getTextOfLatestToast());
         assertEquals("是", column("abandon", "sc"));
+    }
+
+    @Test
+    public void theListAndTheCardReleaseTheirPlayersAndTheCardEndsItsCommentRefreshWhenClosed() throws Exception {
+        Host.playAnything();
+        Host.firstLaunch();
+        english3500 home = Host.start(new Intent(RuntimeEnvironment.getApplication(), english3500.class));
+        click(home, R.id.sc);
+        ActivityController<scbook> list = Robolectric.buildActivity(scbook.class, Host.next(home, 2000)).setup().visible();
+        scbook book = list.get();
+        shadowOf((ListView) book.findViewById(R.id.lsls1)).performItemClick(0);
+        ActivityController<scshow> opened = Robolectric.buildActivity(scshow.class, Host.next(book, 2000)).setup().visible();
+        scshow card = opened.get();
+        Host.run(100);
+        assertEquals("absorb", text(card, R.id.word));
+        MediaPlayer cardPlayer = card.player;
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(cardPlayer).getState());
+
+        click(card, R.id.tmkq);
+        click(card, R.id.tmbt);
+        Dialog post = ShadowDialog.getLatestDialog();
+        ((EditText) post.findViewById(R.id.etd)).setText("吸收");
+        post.findViewById(R.id.fb).performClick();
+        Host.run(200);
+        assertEquals("发表成功了", ShadowToast.getTextOfLatestToast());
+        tenSecondsLater();
+        assertTrue(java.util.Arrays.asList("吸收", "be absorbed in 专心于").contains(text(card, R.id.tmtv1)));
+        assertEquals(1, commentRefreshes().size());
+
+        opened.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(cardPlayer).getState());
+        tenSecondsLater();
+        assertEquals(0, commentRefreshes().size());
+
+        click(book, R.id.au);
+        MediaPlayer first = book.player;
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+        click(book, R.id.au);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(book.player).getState());
+        list.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(book.player).getState());
+    }
+
+    @Test
+    public void theWordCardReleasesEachPlayerAtTheNextWordAndTheNextTapAndWhenClosed() throws Exception {
+        Host.playAnything();
+        Host.firstLaunch();
+        Intent card = new Intent(RuntimeEnvironment.getApplication(), shows.class).putExtra("w", 0).putExtra("h", 0).putExtra("zc", 0);
+        ActivityController<shows> opened = Robolectric.buildActivity(shows.class, card).setup().visible();
+        shows words = opened.get();
+        MediaPlayer abandon = words.player;
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(abandon).getState());
+        click(words, R.id.bt);
+        assertEquals("ability", text(words, R.id.word));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(abandon).getState());
+        MediaPlayer ability = words.player;
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ability).getState());
+        click(words, R.id.au);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ability).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(words.player).getState());
+        opened.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(words.player).getState());
     }
 }
