@@ -55,6 +55,7 @@ String yb=cs.getString(2);
 show(name3,yb,ys);
 cs.close();
 } else {
+	cs.close();
 	 ch  = sql.query("word", new String[]{"_id", "dc" ,"yb","ys","cg","jj","yd","pic"}, "type=?", new String[]{"gk"}, null, null, "RANDOM()");
 ch.moveToFirst();
 String name=ch.getString(1);
@@ -134,6 +135,7 @@ ch.close();
 						show(name3,yb,ys);
 						cs.close();
 					} else {
+						cs.close();
 						ch  = sql.query("word", new String[]{"_id", "dc" ,"yb","ys","cg","jj","yd","pic"}, "type=?", new String[]{"gk"}, null, null, "RANDOM()");
 						ch.moveToFirst();
 						String name=ch.getString(1);
