@@ -83,6 +83,7 @@ public class dc extends AppCompatActivity {
      * also refetches comments.
      */
     int tmms=0;//1表示已开启弹幕
+    boolean tmRunning=false;//弹幕刷新已在进行
     int ui_counter=0;
     //弹幕刷新
     Handler tmhd = new Handler(){
@@ -92,9 +93,10 @@ public class dc extends AppCompatActivity {
             switch(msg.what){
                 case 3:
                     // With comments present, each tick fills the three views and starts another
-                    // timer, so the refresh repeats every 10 s. With an empty list it shows the
-                    // placeholder and does not schedule again, which ends that cycle.
-                    if (lstImageItem.size()>0){
+                    // timer, so the refresh repeats every 10 s. With an empty list, or once the
+                    // screen is destroyed, it shows the placeholder and does not schedule again,
+                    // which ends that cycle; the next fetch starts a new one.
+                    if (lstImageItem.size()>0&&!isDestroyed()){
                         // The three fades last 1 s, 2 s and 3 s, so the lines appear one after
                         // another rather than together.
                         AlphaAnimation cartoon1=new AlphaAnimation(0.1f, 1f);
@@ -110,6 +112,7 @@ public class dc extends AppCompatActivity {
                         danmakuView3.setText(Html.fromHtml((String)lstImageItem.get((int)(Math.random()*lstImageItem.size())).get("km")));danmakuView3.setAnimation(cartoon3);
                         new danmakuTimerThread().start();
                     }else {
+                        tmRunning=false;
                         danmakuView1.setText("无弹幕，你来发表第一条吧！");
                         danmakuView2.setText("");
                         danmakuView3.setText("");
@@ -181,7 +184,7 @@ public class dc extends AppCompatActivity {
         progressTextView.setText("进度:"+prefs.getInt("dc",0)+"/3385");
         try{
             // openOrCreateDatabase creates an empty file if none exists. The query then fails for
-            // lack of a "word" table, and the empty catch leaves sFileName null.
+            // lack of a "word" table, and the catch reports it and closes the screen.
             sql= SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词/dic3500.db", null);
             // Ordering by RANDOM() and reading only the first row picks one random word. Column
             // positions used below: 0 _id, 1 dc, 2 yb, 3 ys, 4 cg, 5 jj, 6 yd, 7 pic, 8 tip, 9
@@ -200,7 +203,7 @@ public class dc extends AppCompatActivity {
             //单词
             wordView.setText(c.getString(1));
             //意思
-            meaningView.setText(c.getString(3).replaceAll("n.","\nn.").replaceAll("v.","\nv.").replaceAll("adj.","\nadj.").replaceAll("ad\nv.","\nadv."));
+            meaningView.setText(c.getString(3).replace("n.","\nn.").replace("v.","\nv.").replace("adj.","\nadj.").replace("ad\nv.","\nadv."));
             //词根
             if (c.getString(8)!=null){
                 rootforgd.setText(Html.fromHtml(c.getString(8)));
@@ -235,6 +238,9 @@ public class dc extends AppCompatActivity {
             //关闭游标
             c.close();
         }catch (Exception e){
+            Toast.makeText(dc.this, "对不起，词库读取失败", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         try{
             //内置朗读单词功能
@@ -251,6 +257,7 @@ public class dc extends AppCompatActivity {
                     //缓存也没有
                     FileOutputStream outputStream2= new FileOutputStream(getFilesDir()+"/"+sFileName+".mp3");
                     outputStream2.write(audio, 0, audio.length);
+                    outputStream2.close();
                     mp3mp=new MediaPlayer();
                     mp3mp.reset();
                     mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
@@ -287,9 +294,9 @@ public class dc extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int f1=0,f2=0;String ppz2="";
-                // The typed meaning is used as a regular expression, not as literal text. It
-                // counts as correct if it matches anywhere in the displayed meaning.
-                Pattern p=Pattern.compile(meanEdit.getText().toString());//规则
+                // The typed meaning is matched as literal text. It counts as correct if it occurs
+                // anywhere in the displayed meaning.
+                Pattern p=Pattern.compile(Pattern.quote(meanEdit.getText().toString()));//规则
                 Matcher m=p.matcher(meaningView.getText().toString());//查找的对象
                 if (m.find()){//找到
                     f1=1;//意思包含此字符
@@ -361,7 +368,7 @@ public class dc extends AppCompatActivity {
                                 lstImageItem.add(map);
                             }
                             //启动弹幕线程
-                            new danmakuTimerThread().start();
+                            if (!tmRunning){tmRunning=true;new danmakuTimerThread().start();}
                         }else{
                             Toast.makeText(dc.this, "没网络弹幕无法加载...",Toast.LENGTH_LONG).show();
                         }
@@ -421,18 +428,20 @@ public class dc extends AppCompatActivity {
                                                     lstImageItem.add(map);
                                                 }
                                                 //启动弹幕线程
-                                                new danmakuTimerThread().start();
+                                                if (!tmRunning){tmRunning=true;new danmakuTimerThread().start();}
                                             }else{
                                                 Toast.makeText(dc.this, "没网络弹幕无法加载...",Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     });
+                                }else{
+                                    Toast.makeText(dc.this, "发表失败了",Toast.LENGTH_SHORT).show();
                                 }
 
                             }
                         });
                         // The dialog closes right away without waiting for the save result. A
-                        // failed save shows no message.
+                        // failed save is reported when its result arrives.
                         dd.dismiss();
                         Toast.makeText(dc.this, "发表中，请稍候",Toast.LENGTH_SHORT).show();
                     }
@@ -464,6 +473,7 @@ public class dc extends AppCompatActivity {
                             //缓存也没有
                             FileOutputStream outputStream2= new FileOutputStream(getFilesDir()+"/"+sFileName+".mp3");
                             outputStream2.write(au, 0, au.length);
+                            outputStream2.close();
                             // The previous player is released before a new one is made, so the
                             // earlier clip stops and only one plays.
                             if (mp3mp!=null){
@@ -558,6 +568,7 @@ public class dc extends AppCompatActivity {
                             //缓存也没有
                             FileOutputStream outputStream2= new FileOutputStream(getFilesDir()+"/"+sFileName+".mp3");
                             outputStream2.write(au, 0, au.length);
+                            outputStream2.close();
                             if (mp3mp!=null){
                                 try{
                                     mp3mp.release();
@@ -729,7 +740,7 @@ public class dc extends AppCompatActivity {
                 }
                 // Same reformatting as on start, with "prep." added. The "ad\nv." repair still
                 // comes after the "v." step, which is all it depends on.
-                meaningView.setText(c.getString(3).replaceAll("n.","\nn.").replaceAll("v.","\nv.").replaceAll("ad\nv.","\nadv.").replaceAll("adj.","\nadj.").replaceAll("prep.","\nprep."));
+                meaningView.setText(c.getString(3).replace("n.","\nn.").replace("v.","\nv.").replace("ad\nv.","\nadv.").replace("adj.","\nadj.").replace("prep.","\nprep."));
 
                 if (c.getString(8)!=null){
                     rootforgd.setText(Html.fromHtml(c.getString(8)));
@@ -773,6 +784,7 @@ public class dc extends AppCompatActivity {
                         //写入到本地音频文件(字节转换MP3文件到本地)
                         FileOutputStream outputStream= new FileOutputStream(getFilesDir()+"/"+sFileName+".mp3");
                         outputStream.write(audio, 0, audio.length);
+                        outputStream.close();
                         if (mp3mp!=null){
                             try{
                                 mp3mp.release();
@@ -851,7 +863,7 @@ public class dc extends AppCompatActivity {
                                         lstImageItem.add(map);
                                     }
                                     //启动弹幕线程
-                                    new danmakuTimerThread().start();
+                                    if (!tmRunning){tmRunning=true;new danmakuTimerThread().start();}
                                 }else{
                                     Toast.makeText(dc.this, "没网络弹幕无法加载...",Toast.LENGTH_LONG).show();
                                 }

@@ -2,11 +2,14 @@ package z.talent.gzyy;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +32,9 @@ import java.util.List;
 import java.util.Map;
 
 import cn.bmob.v3.Bmob;
+import cn.bmob.v3.BmobObject;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.SaveListener;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +57,44 @@ public class dcTest {
         english3500 home = Host.start(new Intent(RuntimeEnvironment.getApplication(), english3500.class));
         home.findViewById(button).performClick();
         return Host.start(Host.next(home, 2000));
+    }
+
+    /** english3500's button with the given id opens the next screen, the first launch done before. */
+    static <T extends Activity> T openFromHome(int button) throws Exception {
+        english3500 home = Host.start(new Intent(RuntimeEnvironment.getApplication(), english3500.class));
+        home.findViewById(button).performClick();
+        return Host.start(Host.next(home, 2000));
+    }
+
+    /** Sets one column of the word book's rows where the given column has the given value. */
+    static void update(String column, String value, String where, String is) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(Environment.getExternalStorageDirectory() + "/高中英语单词/dic3500.db", null, 0);
+        ContentValues cv = new ContentValues();
+        cv.put(column, value);
+        db.update("word", cv, where + "=?", new String[]{is});
+        db.close();
+    }
+
+    /** The threads of the given kind that the given activity started and that still run. */
+    static int running(Activity a, Class<? extends Thread> kind) throws Exception {
+        java.lang.reflect.Field outer = kind.getDeclaredField("this$0");
+        outer.setAccessible(true);
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (kind.isInstance(t) && t.isAlive() && outer.get(t) == a) n++;
+        return n;
+    }
+
+    /** Bmob without a network: every save answers with an error, as the SDK does offline. */
+    @Implements(BmobObject.class)
+    public static class NoNetwork {
+        @Implementation
+        public void save(final SaveListener<String> listener) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    listener.done(null, new BmobException(9016, "The network is not available,please check your network!"));
+                }
+            });
+        }
     }
 
     static String column(String word, String column) {
@@ -172,5 +218,30 @@ public class dcTest {
                 for (int i = rows.size() - 1; i >= 0; i--) if (comment.equals(rows.get(i).get("km"))) rows.remove(i);
             }
         }
+    }
+
+    @Test
+    public void meaningIsSplitAndCheckedAsPlainText() throws Exception {
+        Host.playAnything();
+        Host.firstLaunch();
+        update("ys", "conj.如果 n.条件(计)", "type", "gk");
+        dc d = openFromHome(R.id.bt2);
+        assertEquals("conj.如果 \nn.条件(计)", text(d, R.id.mean));
+        type(d, R.id.txw, d.sFileName);
+        type(d, R.id.txm, "条件(");
+        click(d, R.id.check);
+        assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains("单词拼写正确\n意思正确"));
+        click(d, R.id.bt);
+        assertEquals("conj.如果 \nn.条件(计)", text(d, R.id.mean));
+    }
+
+    @Test
+    public void missingWordBookIsReported() throws Exception {
+        Host.playAnything();
+        Host.firstLaunch();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "高中英语单词/dic3500.db").delete());
+        dc d = openFromHome(R.id.bt2);
+        assertEquals("对不起，词库读取失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isFinishing());
     }
 }
