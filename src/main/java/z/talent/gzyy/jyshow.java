@@ -176,6 +176,7 @@ public class jyshow extends AppCompatActivity {
                 if (f1.exists() == false) {
                     FileOutputStream fos = new FileOutputStream(getFilesDir() + "/"+currentWord+".mp3");
                     fos.write(bh, 0, bh.length);
+                    fos.close();
                     myPlayer = new MediaPlayer();
                     myPlayer.reset();
                     myPlayer.setDataSource(getFilesDir() + "/" + currentWord + ".mp3");
@@ -224,7 +225,7 @@ public class jyshow extends AppCompatActivity {
                                 hs.put("km", bdd.getkm());
                                 bz.add(hs);
                             }
-                            new BarrageThread().start();
+                            if (!barrageRunning) {barrageRunning = true; new BarrageThread().start();}
                         } else {
                             Toast.makeText(jyshow.this, "没网络弹幕无法加载...", Toast.LENGTH_LONG).show();
                         }
@@ -275,15 +276,17 @@ public class jyshow extends AppCompatActivity {
                                                     hs.put("km", bdd.getkm());
                                                     bz.add(hs);
                                                 }
-                                                new BarrageThread().start();
+                                                if (!barrageRunning) {barrageRunning = true; new BarrageThread().start();}
                                             } else {
                                                 Toast.makeText(jyshow.this, "没网络弹幕无法加载...", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     });}
-                                dd.dismiss();
-                                Toast.makeText(jyshow.this, "发表中，请稍候", Toast.LENGTH_SHORT).show();}
+                                else {
+                                    Toast.makeText(jyshow.this, "发表失败了", Toast.LENGTH_SHORT).show();}}
                         });
+                        dd.dismiss();
+                        Toast.makeText(jyshow.this, "发表中，请稍候", Toast.LENGTH_SHORT).show();
                     }
                 });
                 dd.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -309,6 +312,7 @@ public class jyshow extends AppCompatActivity {
                     if (f1.exists() == false) {
                         FileOutputStream fos = new FileOutputStream(getFilesDir() + "/"+currentWord+".mp3");
                         fos.write(bh, 0, bh.length);
+                        fos.close();
                         if (myPlayer != null) {
                             try {
                                 myPlayer.release();
@@ -389,6 +393,7 @@ public class jyshow extends AppCompatActivity {
                         if (f1.exists() == false) {
                             FileOutputStream fos = new FileOutputStream(getFilesDir() + "/"+currentWord+".mp3");
                             fos.write(bh, 0, bh.length);
+                            fos.close();
                             if (myPlayer != null) {
                                 try {
                                     myPlayer.release();
@@ -564,9 +569,13 @@ public class jyshow extends AppCompatActivity {
                     cj.moveToFirst();
                     byte[] bh = cj.getBlob(cj.getColumnIndex("au"));
                     File f = new File(getFilesDir()+"/"+currentWord+".mp3");
+                    if (myPlayer != null) {
+                        myPlayer.release();
+                    }
                     if (f.exists() == false){
                         FileOutputStream fos = new FileOutputStream(getFilesDir() + "/"+currentWord+".mp3");
                         fos.write(bh, 0, bh.length);
+                        fos.close();
                     myPlayer = new MediaPlayer();
                     myPlayer.reset();
                     myPlayer.setDataSource(getFilesDir() + "/" + currentWord + ".mp3");
@@ -605,7 +614,7 @@ public class jyshow extends AppCompatActivity {
                                        hs.put("km", bdd.getkm());
                                        bz.add(hs);
                                    }
-                                   new BarrageThread().start();
+                                   if (!barrageRunning) {barrageRunning = true; new BarrageThread().start();}
                                } else {
                                    Toast.makeText(jyshow.this, "没网络弹幕无法加载...", Toast.LENGTH_LONG).show();
                                }
@@ -673,11 +682,12 @@ public class jyshow extends AppCompatActivity {
 
     // 处理消息
     int barrageMode = 0;
+    boolean barrageRunning = false;
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 3:
-                    if (bz.size()>0) {
+                    if (bz.size()>0 && !isDestroyed()) {
                         AlphaAnimation al1 = new AlphaAnimation(0.1f, 1.0f);
                         al1.setDuration(1000);
                         AlphaAnimation al2 = new AlphaAnimation(0.1f, 1.0f);
@@ -696,7 +706,8 @@ public class jyshow extends AppCompatActivity {
                         new BarrageThread().start();
                     }
                     else
-                    {barrageView1.setText("无弹幕，你来发表第一条吧！");
+                    {barrageRunning = false;
+                    barrageView1.setText("无弹幕，你来发表第一条吧！");
                     barrageView2.setText("");
                     barrageView3.setText("");}
                     break;
@@ -707,6 +718,14 @@ public class jyshow extends AppCompatActivity {
         }
     };
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myPlayer != null) {
+            myPlayer.release();
+        }
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

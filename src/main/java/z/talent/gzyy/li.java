@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,8 +107,8 @@ public class li extends AppCompatActivity {
             }
         });
         // Plays the "au" blob of currentWord as an MP3. The blob is written once to the app files
-        // dir as <word>.mp3, e.g. apple.mp3, and later taps play that file directly. All errors
-        // are swallowed.
+        // dir as <word>.mp3, e.g. apple.mp3, and later taps play that file directly. Any failure,
+        // as with no word chosen yet, shows the no-audio message.
         audioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,9 +118,13 @@ public class li extends AppCompatActivity {
                     cs.moveToFirst();
                     byte[] bh = cs.getBlob(cs.getColumnIndex("au"));
                     File file = new File(getFilesDir() + "/" + currentWord + ".mp3");
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     if (!file.exists()) {
                         FileOutputStream fos = new FileOutputStream(getFilesDir() + "/" + currentWord + ".mp3");
                         fos.write(bh, 0, bh.length);
+                        fos.close();
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(getFilesDir() + "/" + currentWord + ".mp3");
@@ -133,7 +138,7 @@ public class li extends AppCompatActivity {
                         mediaPlayer.start();
                     }
                 } catch (Exception ec) {
-
+                    Toast.makeText(li.this, "对不起，本单词没有读音", Toast.LENGTH_SHORT).show();
                 }
             }
         });
