@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,7 +150,7 @@ public class cxjlac extends AppCompatActivity{
 			@Override
 			public void onClick(View view) {
 				// currentWord is set only by a swipe or a tap. Until then, and on any other
-				// failure, the exception is swallowed and nothing plays.
+				// failure, nothing plays and the no-audio message is shown.
 				try {
 					//将数据库中的声音文件生成MP3文件
 					String sg;
@@ -157,12 +158,17 @@ public class cxjlac extends AppCompatActivity{
 					Cursor cs = database.rawQuery(sg, new String[]{currentWord});
 					cs.moveToFirst();
 					byte[] bh = cs.getBlob(cs.getColumnIndex("au"));
+					cs.close();
 					File f = audioFile(currentWord);
+					if (mediaPlayer != null) {
+						mediaPlayer.release();
+					}
 					// The mp3 is written from the blob only on the first play. After that the
 					// cached file is used.
 					if (f.exists() == false) {
 						FileOutputStream fos = new FileOutputStream(f);
 						fos.write(bh, 0, bh.length);
+						fos.close();
 						mediaPlayer = new MediaPlayer();
 						mediaPlayer.reset();
 						mediaPlayer.setDataSource(f.getPath());
@@ -176,6 +182,7 @@ public class cxjlac extends AppCompatActivity{
 						mediaPlayer.start();
 					}
 				} catch (Exception ex) {
+					Toast.makeText(cxjlac.this, "对不起，本单词没有读音", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

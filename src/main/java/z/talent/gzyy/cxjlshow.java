@@ -72,6 +72,7 @@ public class cxjlshow extends AppCompatActivity {
      * word reloads the comments for the new word.
      */
     int danmakuMode = 0;
+    boolean danmakuRunning = false;
     int uiState = 0;
 
     @Override
@@ -210,6 +211,7 @@ public class cxjlshow extends AppCompatActivity {
                 // file is absent.
                 FileOutputStream fos = new FileOutputStream(getFilesDir() + "/" + currentWord + ".mp3");
                 fos.write(bh, 0, bh.length);
+                fos.close();
                 player=new MediaPlayer();
                 player.reset();
                 player.setDataSource(getFilesDir() + "/" + currentWord + ".mp3");
@@ -255,9 +257,9 @@ public class cxjlshow extends AppCompatActivity {
                                 hs.put("km",bdd.getkm());
                                 danmakuList.add(hs);
                             }
-                            // Each successful load starts another display loop; the loop ends only
-                            // when it finds the list empty.
-                            new DanmakuThread().start();
+                            // A successful load starts the display loop unless one already runs;
+                            // the loop ends when it finds the list empty or the screen destroyed.
+                            if(!danmakuRunning){danmakuRunning=true;new DanmakuThread().start();}
                         }else{
                             Toast.makeText(cxjlshow.this,"没网络弹幕无法加载...",Toast.LENGTH_LONG).show();
                         }
@@ -310,17 +312,19 @@ public class cxjlshow extends AppCompatActivity {
                                                     hs.put("km",bdd.getkm());
                                                     danmakuList.add(hs);
                                                 }
-                                                new DanmakuThread().start();
+                                                if(!danmakuRunning){danmakuRunning=true;new DanmakuThread().start();}
                                             }else{
                                                 Toast.makeText(cxjlshow.this,"没网络弹幕无法加载...",Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     });
+                                }else{
+                                    Toast.makeText(cxjlshow.this,"发表失败了",Toast.LENGTH_SHORT).show();
                                 };
                             }
                         });
                         // The dialog closes and the "posting" toast shows at once, before the save
-                        // result arrives.
+                        // result arrives; a failed save is reported then.
                         dd.dismiss();
                         Toast.makeText(cxjlshow.this,"发表中，请稍候",Toast.LENGTH_SHORT).show();
                     }
@@ -332,8 +336,8 @@ public class cxjlshow extends AppCompatActivity {
             }
         });
 
-        // Unlike onCreate and the next button, this handler releases any previous player before
-        // creating a new one.
+        // Like the next button, this handler releases any previous player before creating a new
+        // one.
         audioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -353,6 +357,7 @@ public class cxjlshow extends AppCompatActivity {
                         if(!fff.exists()){
                             FileOutputStream fos = new FileOutputStream(getFilesDir() + "/" + currentWord + ".mp3");
                             fos.write(bh, 0, bh.length);
+                            fos.close();
                             try{
                                 if(player!=null){
                                     player.release();
@@ -525,9 +530,13 @@ public class cxjlshow extends AppCompatActivity {
                     // Only the internal copy is checked on this path; the external audio/wcc_ file
                     // is not consulted.
                     File f = new File(getFilesDir() + "/" + currentWord + ".mp3");
+                    if(player!=null){
+                        player.release();
+                    }
                     if(!f.exists()){
                         FileOutputStream fos = new FileOutputStream(getFilesDir() + "/" + currentWord + ".mp3");
                         fos.write(bh, 0, bh.length);
+                        fos.close();
                         player=new MediaPlayer();
                         player.reset();
                         player.setDataSource(getFilesDir() + "/" + currentWord + ".mp3");
@@ -571,7 +580,7 @@ public class cxjlshow extends AppCompatActivity {
                                         hs.put("km",bdd.getkm());
                                         danmakuList.add(hs);
                                     }
-                                    new DanmakuThread().start();
+                                    if(!danmakuRunning){danmakuRunning=true;new DanmakuThread().start();}
                                 }else{
                                     Toast.makeText(cxjlshow.this,"没网络弹幕无法加载...",Toast.LENGTH_LONG).show();
                                 }
@@ -632,6 +641,14 @@ public class cxjlshow extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(player!=null){
+            player.release();
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean cd=false;
         // Back with the overlay visible closes it and restores the controls. cd stays false, so
@@ -686,7 +703,7 @@ public class cxjlshow extends AppCompatActivity {
                 case 3:
                     // Each of the three views picks its own index in [0, size), so two can show
                     // the same comment. With 3 comments, Math.random()*3 truncates to 0, 1 or 2.
-                    if(danmakuList.size()>0){
+                    if(danmakuList.size()>0&&!isDestroyed()){
                     // The fades go from alpha 0.1 to 1 over 1, 2 and 3 seconds, so the three lines
                     // settle one after another.
                     AlphaAnimation al=new AlphaAnimation(0.1f,1.0f);
@@ -702,11 +719,12 @@ public class cxjlshow extends AppCompatActivity {
                     danmakuText3.setText(Html.fromHtml((String)danmakuList.get((int)(Math.random()*(danmakuList.size()))).get("km")));
                     danmakuText3.setAnimation(al3);
                     // Re-arming here keeps one rotation about every 10 seconds for as long as the
-                    // list is non-empty.
+                    // list is non-empty and the screen not destroyed.
                     new DanmakuThread().start();
                 }else{
-                        // An empty list shows the prompt and starts no thread, which ends this
-                        // loop.
+                        // An empty list (or a destroyed screen) shows the prompt and starts no
+                        // thread, which ends this loop.
+                        danmakuRunning=false;
                         danmakuText1.setText("无弹幕，你来发表第一条吧！");
                         danmakuText2.setText("");
                         danmakuText3.setText("");

@@ -2,6 +2,9 @@ package z.talent.gzyy;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
@@ -9,12 +12,16 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,5 +74,51 @@ public class searchwordTest {
 
         click(search, R.id.api);
         assertEquals(online.class.getName(), Host.next(search, 2000).getComponent().getClassName());
+    }
+
+    /** The look-up history, with the given word looked up before. */
+    static cxjlac history(String word) throws Exception {
+        Host.playAnything();
+        Host.firstLaunch();
+        update("cxjl", "yes", "dc", word);
+        return Host.start(new Intent(RuntimeEnvironment.getApplication(), cxjlac.class));
+    }
+
+    @Test
+    public void historyPlayKeepsOnePlayer() throws Exception {
+        cxjlac history = history("absorb");
+        ListView words = (ListView) history.findViewById(R.id.lsls1);
+        View row = words.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        words.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        words.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, words.getWidth() - 10, y, 0));
+        words.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, words.getWidth() - 10, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, words.getAdapter().getCount());
+        assertEquals("", column("absorb", "cxjl"));
+        click(history, R.id.au);
+        ShadowMediaPlayer first = shadowOf(history.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.STARTED, first.getState());
+        click(history, R.id.au);
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(history.mediaPlayer).getState());
+    }
+
+    @Test
+    public void cardCommentsRotateOnceAndEndWithTheCard() throws Exception {
+        cxjlac history = history("absorb");
+        shadowOf((ListView) history.findViewById(R.id.lsls1)).performItemClick(0);
+        ActivityController<cxjlshow> controller = Robolectric.buildActivity(cxjlshow.class, Host.next(history, 2000)).setup().visible();
+        Host.run(100);
+        cxjlshow card = controller.get();
+        for (int i = 0; i < 3; i++) click(card, R.id.tmkq);
+        assertEquals(1, running(card, cxjlshow.DanmakuThread.class));
+        click(card, R.id.llbt);
+        assertTrue(card.isFinishing());
+        controller.pause().stop().destroy();
+        Host.run(10500);
+        assertEquals(0, running(card, cxjlshow.DanmakuThread.class));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(card.player).getState());
     }
 }
