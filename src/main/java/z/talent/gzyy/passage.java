@@ -478,10 +478,12 @@ public class passage extends AppCompatActivity {
                         musicPlayer.setLooping(true);
 
                         // playMode becomes 0 only after a successful prepare. If setup fails,
-                        // playMode stays 1 and the bar's max is left unchanged.
+                        // playMode stays 1, the bar's max is left unchanged and the player is
+                        // released, so the switch and onDestroy see no player.
                         progressBar.setMax(musicPlayer.getDuration()); playMode = 0;
                     } catch (IllegalArgumentException | IllegalStateException | IOException | SecurityException e) {
-
+                        musicPlayer.release(); musicPlayer = null;
+                        Toast.makeText(passage.this, "出错", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // With no usable local file, the user is asked whether to download it.
@@ -520,7 +522,8 @@ public class passage extends AppCompatActivity {
                                                         musicPlayer.setLooping(true);
                                                         progressBar.setMax(musicPlayer.getDuration()); playMode = 0;
                                                     } catch (IllegalArgumentException | IllegalStateException | IOException | SecurityException e1) {
-
+                                                        musicPlayer.release(); musicPlayer = null;
+                                                        Toast.makeText(passage.this, "出错", Toast.LENGTH_LONG).show();
                                                     }
                                                 } else {
                                                     Toast.makeText(passage.this, "出错", Toast.LENGTH_LONG).show();

@@ -17,10 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,5 +83,26 @@ public class passageTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         passage none = Host.start(new Intent(RuntimeEnvironment.getApplication(), passage.class).putExtra("s", "51"));
         assertEquals("抱歉地说：“本单元不提供课文！”", ((TextView) none.findViewById(R.id.wkstv)).getText().toString());
+    }
+
+    @Test
+    public void aBrokenLessonRecordingIsReportedAndNeverPlayed() throws Exception {
+        Host.playAnything();
+        Host.firstLaunch();
+        File broken = new File(Environment.getExternalStorageDirectory(), "高中英语单词/kw1.mp3");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write(new byte[]{'I', 'D', '3', 0});
+        }
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("Prepare failed.: status=0x1"));
+        // as on a device, a player used in a state that does not allow it throws
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ActivityController<passage> c = Robolectric.buildActivity(passage.class,
+                new Intent(RuntimeEnvironment.getApplication(), passage.class).putExtra("s", "1")).setup().visible();
+        passage p = c.get();
+        assertEquals("出错", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        ((Switch) p.findViewById(R.id.swi)).setChecked(true);
+        assertNull(p.musicPlayer);
+        c.pause().stop().destroy();
     }
 }
