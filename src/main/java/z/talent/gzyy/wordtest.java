@@ -137,11 +137,12 @@ public class wordtest extends AppCompatActivity {
                     dds ="意思错误";
                 }
                 new AlertDialog.Builder(wordtest.this).setTitle("听写结果").setMessage(ss+"\n"+dds).show();
-                // If dic3500 has no row for the word, or a column is null, the exception is
-                // swallowed and only the sentence and root stay unset.
-                try {
-                    String sh = "SELECT * FROM word WHERE dc= ?";
-                    Cursor cz = sql.rawQuery(sh, new String[]{targetWord});
+                // If dic3500 has no row for the word, or a column is null, a toast says so and the
+                // sentence and root stay empty, not the previous word's.
+                sentenceView.setText("");
+                root.setText("");
+                String sh = "SELECT * FROM word WHERE dc= ?";
+                try (Cursor cz = sql.rawQuery(sh, new String[]{targetWord})) {
                     cz.moveToFirst();
                     sentenceView.setText(Html.fromHtml(cz.getString(cz.getColumnIndex("jj"))));
                     root.setText(Html.fromHtml(cz.getString(cz.getColumnIndex("cg"))));
@@ -153,6 +154,7 @@ public class wordtest extends AppCompatActivity {
                     sentenceView.setVisibility(View.VISIBLE);
                     root.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
+                    Toast.makeText(wordtest.this, "没查询到例句和词根", 500).show();
                 }
                 // Repeated outside the try so the answer is revealed even when the details lookup
                 // throws.
@@ -233,9 +235,10 @@ public class wordtest extends AppCompatActivity {
                 wordInput.setVisibility(View.GONE);
                 meaningInput.setVisibility(View.GONE);
                 check.setVisibility(View.GONE);
-                try {
-                    String sh = "SELECT * FROM word WHERE dc= ?";
-                    Cursor cz = sql.rawQuery(sh, new String[]{targetWord});
+                sentenceView.setText("");
+                root.setText("");
+                String sh = "SELECT * FROM word WHERE dc= ?";
+                try (Cursor cz = sql.rawQuery(sh, new String[]{targetWord})) {
                     cz.moveToFirst();
                     sentenceView.setText(Html.fromHtml(cz.getString(cz.getColumnIndex("jj"))));
                     root.setText(Html.fromHtml(cz.getString(cz.getColumnIndex("cg"))));
@@ -247,6 +250,7 @@ public class wordtest extends AppCompatActivity {
                     sentenceView.setVisibility(View.VISIBLE);
                     root.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
+                    Toast.makeText(wordtest.this, "没查询到例句和词根", 500).show();
                 }
                 word.setVisibility(View.VISIBLE);// 出现单词和意思
                 phoneticView.setVisibility(View.VISIBLE);

@@ -114,4 +114,24 @@ public class wordtestTest {
         assertEquals(View.GONE, one.findViewById(R.id.txw).getVisibility());
         assertEquals(View.INVISIBLE, one.findViewById(R.id.mean).getVisibility());
     }
+
+    @Test
+    public void aWordMissingFromTheDictionaryShowsNoEarlierWordsDetails() throws Exception {
+        Host.playAnything();
+        Host.firstLaunch();
+        wordtest t = Host.start(new Intent(RuntimeEnvironment.getApplication(), wordtest.class).putExtra("s", "2"));
+        int[] reveal = {R.id.check, R.id.bzd};
+        for (int button : reveal) {
+            nextUntil(t, "achieve△");
+            t.findViewById(button).performClick();
+            assertEquals("achieve one's goal 实现目标", text(t, R.id.sen));
+            assertEquals("a-(to)+chieve(头)：到头", text(t, R.id.root));
+            nextUntil(t, "voyage");
+            t.findViewById(button).performClick();
+            assertEquals("没查询到例句和词根", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, t.findViewById(R.id.sen).getVisibility());
+            assertEquals("", text(t, R.id.sen));
+            assertEquals("", text(t, R.id.root));
+        }
+    }
 }
