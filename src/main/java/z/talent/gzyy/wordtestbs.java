@@ -135,9 +135,10 @@ public class wordtestbs extends AppCompatActivity {
                 // even though find() returned true.
                 result2=(meaningR&!(meaningInput.getText().toString().equals("")))?"意思正确":"意思错误";
                 new AlertDialog.Builder(wordtestbs.this).setTitle("听写结果").setMessage(result1+"\n"+result2).show();
-                try {
-                    String sql = "SELECT * FROM word WHERE dc= ?";
-                    Cursor cursor = database.rawQuery(sql, new String[]{currentWord});
+                sentenceView.setText("");
+                rootView.setText("");
+                String sql = "SELECT * FROM word WHERE dc= ?";
+                try (Cursor cursor = database.rawQuery(sql, new String[]{currentWord})) {
                     cursor.moveToFirst();
                     sentenceView.setText(Html.fromHtml(cursor.getString(cursor.getColumnIndex("jj"))));
                     rootView.setText(Html.fromHtml(cursor.getString(cursor.getColumnIndex("cg"))));
@@ -149,7 +150,7 @@ public class wordtestbs extends AppCompatActivity {
                     sentenceView.setVisibility(View.VISIBLE);
                     rootView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
-
+                    Toast.makeText(wordtestbs.this, "没查询到例句和词根", 500).show();
                 }
 
                 // This repeats the reveal outside the try, so the answer is still shown when the
@@ -240,15 +241,18 @@ public class wordtestbs extends AppCompatActivity {
                 spellingInput.setVisibility(View.GONE);
                 meaningInput.setVisibility(View.GONE);
                 checkButton.setVisibility(View.GONE);
-                try {
-                    String sql = "SELECT * FROM word WHERE dc= ?";
-                    Cursor cursor = database.rawQuery(sql, new String[]{currentWord});
+                sentenceView.setText("");
+                rootView.setText("");
+                String sql = "SELECT * FROM word WHERE dc= ?";
+                try (Cursor cursor = database.rawQuery(sql, new String[]{currentWord})) {
                     cursor.moveToFirst();
                     sentenceView.setText(Html.fromHtml(cursor.getString(cursor.getColumnIndex("jj"))));
                     rootView.setText(Html.fromHtml(cursor.getString(cursor.getColumnIndex("cg"))));
                     sentenceView.setVisibility(View.VISIBLE);
                     rootView.setVisibility(View.VISIBLE);
-                }catch (Exception e){}
+                }catch (Exception e){
+                    Toast.makeText(wordtestbs.this, "没查询到例句和词根", 500).show();
+                }
                 sentenceView.setVisibility(View.VISIBLE);
                 rootView.setVisibility(View.VISIBLE);
                 wordView.setVisibility(View.VISIBLE);
