@@ -436,6 +436,7 @@ public class word extends AppCompatActivity{
                 chineseList.add(d3);
             }
         }
+        cursor.close();
         lv.setAdapter(new ItemAdapter(word.this, R.layout.item1, chineseList) {
         });
         // state 1 means no unit audio is loaded. After a successful load it becomes 0, and later
@@ -457,6 +458,11 @@ public class word extends AppCompatActivity{
                     } catch (IllegalArgumentException e) {
                     } catch (IllegalStateException e) {
                     } catch (IOException e) {
+                        // A file that fails to prepare is released, so the switch and onDestroy
+                        // never use an unprepared player.
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        Toast.makeText(word.this, "出错", 1).show();
                     } catch (SecurityException e) {
                     }
                 } else {
@@ -495,6 +501,9 @@ public class word extends AppCompatActivity{
                                                 } catch (IllegalArgumentException e2) {
                                                 } catch (IllegalStateException e2) {
                                                 } catch (IOException e2) {
+                                                    mediaPlayer.release();
+                                                    mediaPlayer = null;
+                                                    Toast.makeText(word.this, "出错", 1).show();
                                                 } catch (SecurityException e2) {
                                                 }
                                             } else {
@@ -521,7 +530,8 @@ public class word extends AppCompatActivity{
 
     @Override
     protected void onDestroy() {
-        // Releases both players so no audio keeps playing after the screen closes.
+        // Releases the players so no audio keeps playing after the screen closes, and closes the
+        // database.
         if (mp != null) {
             mp.stop();
             mp.release();
@@ -532,6 +542,11 @@ public class word extends AppCompatActivity{
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (wordPlayer != null) {
+            wordPlayer.release();
+            wordPlayer = null;
+        }
+        db.close();
         super.onDestroy();
     }
 
@@ -579,7 +594,8 @@ public class word extends AppCompatActivity{
                     break;
                 case 3:
                       // While nothing is playing, the loop still restarts, so polling never stops
-                      // while the activity lives.
+                      // while the activity lives; once it is destroyed, the loop ends here.
+                      if (isDestroyed()) break;
                       if (mediaPlayer != null&&mediaPlayer.isPlaying()) {
                       PlayProgressThread PP = new PlayProgressThread();
                     PP.start();

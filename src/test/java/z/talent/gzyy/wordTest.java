@@ -10,11 +10,17 @@ import android.widget.Switch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import static org.junit.Assert.*;
 
@@ -71,5 +77,31 @@ public class wordTest {
         Host.run(200);
         assertEquals("网络出错下载失败", ShadowToast.getTextOfLatestToast());
         assertNull(noLink.mediaPlayer);
+    }
+
+    @Test
+    public void aBrokenUnitRecordingIsReportedAndTheScreenStopsPollingWhenClosed() throws Exception {
+        Host.playAnything();
+        Host.firstLaunch();
+        File broken = new File(Environment.getExternalStorageDirectory(), "高中英语单词/dc2.mp3");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write(new byte[]{'I', 'D', '3', 0});
+        }
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("Prepare failed.: status=0x1"));
+        // as on a device, a player used in a state that does not allow it throws
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ActivityController<word> c = Robolectric.buildActivity(word.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), word.class).putExtra("s", "2")).setup().visible();
+        word screen = c.get();
+        Host.run(100);
+        assertEquals("出错", ShadowToast.getTextOfLatestToast());
+        ((Switch) screen.findViewById(R.id.swi)).setChecked(true);
+        assertNull(screen.mediaPlayer);
+        Thread.sleep(100);
+        assertTrue(screen.handler.hasMessages(3));
+        c.pause().stop().destroy();
+        Host.run(200);
+        Thread.sleep(100);
+        assertFalse(screen.handler.hasMessages(3));
     }
 }
