@@ -388,6 +388,8 @@ public class wordbs extends AppCompatActivity {
                     playbackSeekBar.setProgress(0);
                     break;
                 case 3:
+                    // once the screen is destroyed the loop ends here
+                    if (isDestroyed()) break;
                     if (unitPlayer != null && unitPlayer.isPlaying() == true) {
                         new ProgressThread().start();
 
@@ -441,6 +443,7 @@ public class wordbs extends AppCompatActivity {
 
             cursor.moveToNext();
         }
+        cursor.close();
         //listview设置适配器显示
         wordListView.setAdapter(new WordArrayAdapter(
                 this,
@@ -461,7 +464,9 @@ public class wordbs extends AppCompatActivity {
                         progressBar.setMax(unitPlayer.getDuration());
                         playbackState = 0;
                     } catch (IllegalArgumentException | IllegalStateException | IOException | SecurityException e) {
-
+                        unitPlayer.release();
+                        unitPlayer = null;
+                        Toast.makeText(wordbs.this, "出错", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     dataReady = true;
@@ -493,7 +498,9 @@ public class wordbs extends AppCompatActivity {
                                                                 progressBar.setMax(unitPlayer.getDuration());
                                                                 playbackState = 0;
                                                             } catch (IllegalArgumentException | IllegalStateException | IOException | SecurityException ee) {
-
+                                                                unitPlayer.release();
+                                                                unitPlayer = null;
+                                                                Toast.makeText(wordbs.this, "出错", Toast.LENGTH_LONG).show();
                                                             }
                                                         } else {
                                                             Toast.makeText(wordbs.this, "出错", Toast.LENGTH_LONG).show();
@@ -533,6 +540,11 @@ public class wordbs extends AppCompatActivity {
             unitPlayer.release();
             unitPlayer = null;
         }
+        if (wordPlayer != null) {
+            wordPlayer.release();
+            wordPlayer = null;
+        }
+        database.close();
         super.onDestroy();
     }
 
