@@ -92,6 +92,8 @@ public class wordnewjinshow extends AppCompatActivity {
             wordEntries.add(cc.getString(cc.getColumnIndex("word")) + "<br>" + meann);
             cc.moveToNext();
         }
+        cc.close();
+        sql.close();
         listView1.setAdapter(new WordAdapter(this, wordEntries));
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -103,9 +105,14 @@ public class wordnewjinshow extends AppCompatActivity {
 
     /**
      * Each player is stopped before release and set to null, so a second release never happens.
+     * The word audio player is only released, since a failed play may have left it released.
      */
     @Override
     protected void onDestroy() {
+        if (audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
+        }
         if (player != null) {
             player.stop();
             player.release();
@@ -177,6 +184,7 @@ public class wordnewjinshow extends AppCompatActivity {
                         // The descriptor covers the whole package file, so the offset and length
                         // are needed to select just this asset.
                         audioPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                        fd.close();
                         audioPlayer.prepare();
                         audioPlayer.start();
                     } catch (Exception e) {

@@ -3,6 +3,7 @@ package z.talent.gzyy;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -10,12 +11,16 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class newjinlistbookTest {
@@ -65,5 +70,22 @@ public class newjinlistbookTest {
         assertEquals("adj. 心烦的；不安的\nv. 使心烦", meaningDialog(screen, 1));
         row(screen, 0).findViewById(R.id.audio).performClick();
         assertTrue(screen.pronouncePlayer.isPlaying());
+    }
+
+    @Test
+    public void leavingTheNewjinWordsReleasesTheWordSound() throws Exception {
+        Host.playAnything();
+        Host.firstLaunch();
+        sbitem books = Host.start(new Intent(RuntimeEnvironment.getApplication(), sbitem.class));
+        books.findViewById(R.id.bt3).performClick();
+        Activity units = Host.start(Host.next(books, 1000));
+        ((RecyclerView) units.findViewById(R.id.recycle)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ActivityController<wordnewjinshow> c = Robolectric.buildActivity(wordnewjinshow.class, Host.next(units, 1000)).setup().visible();
+        Host.run(100);
+        row(c.get(), 1).findViewById(R.id.audio).performClick();
+        MediaPlayer sound = c.get().audioPlayer;
+        assertTrue(sound.isPlaying());
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 }
