@@ -101,6 +101,8 @@ public class wordwaiyanshow extends AppCompatActivity {
             htmlLines.add(dd.getString(dd.getColumnIndex("word")) + "<br>" + second);
             dd.moveToNext();
         }
+        dd.close();
+        db.close();
 
         WordAdapter wa = new WordAdapter(this, htmlLines);
         wordList1.setAdapter(wa);
@@ -117,6 +119,10 @@ public class wordwaiyanshow extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // 彻底关闭资源
+        if (pronouncePlayer != null) {
+            pronouncePlayer.release();
+            pronouncePlayer = null;
+        }
         if (bgmPlayer != null) {
             bgmPlayer.stop();
             bgmPlayer.release();
@@ -190,6 +196,7 @@ public class wordwaiyanshow extends AppCompatActivity {
                         // The offset and length are needed because the descriptor points into the
                         // package file, not at a standalone mp3.
                         pronouncePlayer.setDataSource(mm.getFileDescriptor(), mm.getStartOffset(), mm.getLength());
+                        mm.close();
                         pronouncePlayer.prepare();
                         pronouncePlayer.start();
                     } catch (Exception e) {
