@@ -53,6 +53,8 @@ public class wordbsb extends AppCompatActivity {
             wordKeys.add(cursor.getString(cursor.getColumnIndex("dc")));
             cursor.moveToNext();
         }
+        cursor.close();
+        database.close();
 
 
         wordListView1.setAdapter(new ArrayAdapter(
@@ -73,6 +75,7 @@ public class wordbsb extends AppCompatActivity {
                     wordPlayer = new MediaPlayer();
                     wordPlayer.setDataSource(fileDescriptor2.getFileDescriptor(),
                             fileDescriptor2.getStartOffset(), fileDescriptor2.getLength());
+                    fileDescriptor2.close();
                     wordPlayer.prepare();
                     wordPlayer.start();
                 } catch (Exception e) {
@@ -86,6 +89,10 @@ public class wordbsb extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        if (wordPlayer != null) {
+            wordPlayer.release();
+            wordPlayer = null;
+        }
         if (backgroundPlayer != null) {
             backgroundPlayer.stop();
             backgroundPlayer.release();
