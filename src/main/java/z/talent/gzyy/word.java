@@ -398,6 +398,7 @@ public class word extends AppCompatActivity{
                     AssetFileDescriptor fileDescriptor = assetManager.openFd("audio/" + punk + ".mp3");
                     wordPlayer = new MediaPlayer();
                     wordPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                    fileDescriptor.close();
                     wordPlayer.prepare();
                     wordPlayer.start();
                 }catch (Exception e){

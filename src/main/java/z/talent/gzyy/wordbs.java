@@ -354,6 +354,7 @@ public class wordbs extends AppCompatActivity {
                     wordPlayer = new MediaPlayer();
                     wordPlayer.setDataSource(fileDescriptor2.getFileDescriptor(),
                             fileDescriptor2.getStartOffset(), fileDescriptor2.getLength());
+                    fileDescriptor2.close();
                     wordPlayer.prepare();
                     wordPlayer.start();
                 } catch (Exception e) {
