@@ -354,6 +354,7 @@ public class wordbs extends AppCompatActivity {
                     wordPlayer = new MediaPlayer();
                     wordPlayer.setDataSource(fileDescriptor2.getFileDescriptor(),
                             fileDescriptor2.getStartOffset(), fileDescriptor2.getLength());
+                    fileDescriptor2.close();
                     wordPlayer.prepare();
                     wordPlayer.start();
                 } catch (Exception e) {
@@ -388,6 +389,8 @@ public class wordbs extends AppCompatActivity {
                     playbackSeekBar.setProgress(0);
                     break;
                 case 3:
+                    // once the screen is destroyed the loop ends here
+                    if (isDestroyed()) break;
                     if (unitPlayer != null && unitPlayer.isPlaying() == true) {
                         new ProgressThread().start();
 
@@ -441,6 +444,7 @@ public class wordbs extends AppCompatActivity {
 
             cursor.moveToNext();
         }
+        cursor.close();
         //listview设置适配器显示
         wordListView.setAdapter(new WordArrayAdapter(
                 this,
@@ -461,7 +465,9 @@ public class wordbs extends AppCompatActivity {
                         progressBar.setMax(unitPlayer.getDuration());
                         playbackState = 0;
                     } catch (IllegalArgumentException | IllegalStateException | IOException | SecurityException e) {
-
+                        unitPlayer.release();
+                        unitPlayer = null;
+                        Toast.makeText(wordbs.this, "出错", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     dataReady = true;
@@ -493,7 +499,9 @@ public class wordbs extends AppCompatActivity {
                                                                 progressBar.setMax(unitPlayer.getDuration());
                                                                 playbackState = 0;
                                                             } catch (IllegalArgumentException | IllegalStateException | IOException | SecurityException ee) {
-
+                                                                unitPlayer.release();
+                                                                unitPlayer = null;
+                                                                Toast.makeText(wordbs.this, "出错", Toast.LENGTH_LONG).show();
                                                             }
                                                         } else {
                                                             Toast.makeText(wordbs.this, "出错", Toast.LENGTH_LONG).show();
@@ -533,6 +541,11 @@ public class wordbs extends AppCompatActivity {
             unitPlayer.release();
             unitPlayer = null;
         }
+        if (wordPlayer != null) {
+            wordPlayer.release();
+            wordPlayer = null;
+        }
+        database.close();
         super.onDestroy();
     }
 
