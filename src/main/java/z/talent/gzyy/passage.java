@@ -167,7 +167,7 @@ public class passage extends AppCompatActivity {
         // Loads the download list in the background: up to 50 "passagemp3" entries, most recently
         // updated first. If the query fails, audioList stays empty.
         BmobQuery<bdxz> bq = new BmobQuery<>();
-        bq.order("-updateAt");
+        bq.order("-updatedAt");
         bq.addWhereEqualTo("lb", "passagemp3");
         bq.setLimit(50);
         bq.findObjects(new FindListener<bdxz>() {

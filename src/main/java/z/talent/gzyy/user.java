@@ -61,7 +61,7 @@ public class user extends AppCompatActivity {
         idView = (TextView) findViewById(R.id.ihd);
         idChangeView=(TextView)findViewById(R.id.chid);
         ScrollingActivity.down(this);
-        SQLiteDatabase sql = openOrCreateDatabase(getFilesDir() + "/down.db", MODE_PRIVATE, null);
+        SQLiteDatabase sql = openOrCreateDatabase(getFilesDir() + "/down.db", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE, null);
         Cursor cursor = sql.rawQuery("SELECT * FROM source WHERE name= ?", new String[]{"高中资料库积分"});
         cursor.moveToFirst();
         if (cursor.getString(cursor.getColumnIndex("lj")).equals("0")) {
@@ -128,7 +128,7 @@ public class user extends AppCompatActivity {
                                                 public void done(String s, BmobException e) {
                                                     if(e==null){
                                                         Toast.makeText(user.this, "注册成功", Toast.LENGTH_SHORT).show();
-                                                        SQLiteDatabase sql = openOrCreateDatabase(getFilesDir() + "/down.db", MODE_PRIVATE, null);
+                                                        SQLiteDatabase sql = openOrCreateDatabase(getFilesDir() + "/down.db", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE, null);
                                                         ContentValues contentValues = new ContentValues();
                                                         contentValues.put("lj", et.getText().toString());
                                                         sql.update("source", contentValues, "name=?", new String[]{"高中资料库积分"});
@@ -137,7 +137,7 @@ public class user extends AppCompatActivity {
                                                 }
                                             });
                                         }else{
-                                            SQLiteDatabase sql = openOrCreateDatabase(getFilesDir() + "/down.db", MODE_PRIVATE, null);
+                                            SQLiteDatabase sql = openOrCreateDatabase(getFilesDir() + "/down.db", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE, null);
                                             ContentValues contentValues = new ContentValues();
                                             contentValues.put("lj", et.getText().toString());
                                             sql.update("source", contentValues, "name=?", new String[]{"高中资料库积分"});
@@ -305,7 +305,7 @@ public class user extends AppCompatActivity {
         public void handleMessage(final Message msg) {
             switch (msg.what){
                 case 3:{
-                    SQLiteDatabase sql=openOrCreateDatabase(getFilesDir()+"/down.db",MODE_PRIVATE,null);
+                    SQLiteDatabase sql=openOrCreateDatabase(getFilesDir()+"/down.db",MODE_WORLD_READABLE|MODE_WORLD_WRITEABLE,null);
                     Cursor cursor=sql.rawQuery("SELECT * FROM source WHERE name= ?",new String[]{"高中资料库积分"});
                     cursor.moveToFirst();
                     BmobQuery<bdxz> bq1 = new BmobQuery<>();
