@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +33,7 @@ public class firstlaunchTest {
 
     @Test
     public void withNoSplashRowTheButtonOpensNothing() throws Exception {
-        List<String> rows = moreTest.rows("fmgz");
-        moreTest.relabel(rows, "fmgz-off");
+        MainActivity01Test.relabel("fmgz", "fmgz-off");
         try {
             firstlaunch splash = Host.start(Host.launcher());
             assertEquals(help.class.getName(), Host.next(splash, 20000).getComponent().getClassName());
@@ -44,7 +42,7 @@ public class firstlaunchTest {
             splash.findViewById(R.id.enter).performClick();
             assertNull(shadowOf(splash).getNextStartedActivity());
         } finally {
-            moreTest.relabel(rows, "fmgz");
+            MainActivity01Test.relabel("fmgz-off", "fmgz");
         }
     }
 }

@@ -120,40 +120,10 @@ public class moreTest {
         }
     }
 
-    /** The objectIds of the rows with this lb. */
-    static List<String> rows(String lb) {
-        final List<String> ids = new ArrayList<>();
-        BmobQuery<bdxz> q = new BmobQuery<>();
-        q.addWhereEqualTo("lb", lb);
-        q.findObjects(new FindListener<bdxz>() {
-            public void done(List<bdxz> found, BmobException e) {
-                for (bdxz row : found) ids.add(row.getObjectId());
-            }
-        });
-        Host.run(50);
-        return ids;
-    }
-
-    /** Sets the lb of these rows, as the server's owner would. */
-    static void relabel(List<String> ids, String lb) {
-        for (String id : ids) {
-            bdxz row = new bdxz();
-            row.setObjectId(id);
-            row.setlb(lb);
-            row.update(new UpdateListener() {
-                public void done(BmobException e) {
-                    assertNull(e);
-                }
-            });
-        }
-        Host.run(50);
-    }
-
     @Test
     public void noUpdateRowIsTheLatestVersionAndNoNoticeRowAnEmptyNotice() throws Exception {
-        List<String> updates = rows("updateapp"), notices = rows("gzgxsm");
-        relabel(updates, "updateapp-off");
-        relabel(notices, "gzgxsm-off");
+        MainActivity01Test.relabel("updateapp", "updateapp-off");
+        MainActivity01Test.relabel("gzgxsm", "gzgxsm-off");
         try {
             more m = open();
             m.findViewById(R.id.gxrj).performClick();
@@ -165,8 +135,8 @@ public class moreTest {
             assertTrue(d.isShowing());
             assertEquals("", text(d, R.id.tv));
         } finally {
-            relabel(updates, "updateapp");
-            relabel(notices, "gzgxsm");
+            MainActivity01Test.relabel("updateapp-off", "updateapp");
+            MainActivity01Test.relabel("gzgxsm-off", "gzgxsm");
         }
     }
 

@@ -116,17 +116,24 @@ public class passageTest {
         assertEquals(0, card.prefs.getInt("cz", -1));
     }
 
-    @Test
-    public void aBrokenLessonRecordingIsReportedAndNeverPlayed() throws Exception {
-        Host.playAnything();
-        Host.firstLaunch();
-        File broken = new File(Environment.getExternalStorageDirectory(), "高中英语单词/kw1.mp3");
+    /**
+     * Puts a broken recording of this name in the app folder, which fails to prepare, and makes every
+     * player throw when used in a state that does not allow it, as on a device.
+     */
+    static void brokenRecording(String name) throws IOException {
+        File broken = new File(Environment.getExternalStorageDirectory(), "高中英语单词/" + name);
         try (FileOutputStream out = new FileOutputStream(broken)) {
             out.write(new byte[]{'I', 'D', '3', 0});
         }
         ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("Prepare failed.: status=0x1"));
-        // as on a device, a player used in a state that does not allow it throws
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+    }
+
+    @Test
+    public void aBrokenLessonRecordingIsReportedAndNeverPlayed() throws Exception {
+        Host.playAnything();
+        Host.firstLaunch();
+        brokenRecording("kw1.mp3");
         ActivityController<passage> c = Robolectric.buildActivity(passage.class,
                 new Intent(RuntimeEnvironment.getApplication(), passage.class).putExtra("s", "1")).setup().visible();
         passage p = c.get();

@@ -14,13 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import static org.junit.Assert.*;
 
@@ -83,13 +79,7 @@ public class wordTest {
     public void aBrokenUnitRecordingIsReportedAndTheScreenStopsPollingWhenClosed() throws Exception {
         Host.playAnything();
         Host.firstLaunch();
-        File broken = new File(Environment.getExternalStorageDirectory(), "高中英语单词/dc2.mp3");
-        try (FileOutputStream out = new FileOutputStream(broken)) {
-            out.write(new byte[]{'I', 'D', '3', 0});
-        }
-        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("Prepare failed.: status=0x1"));
-        // as on a device, a player used in a state that does not allow it throws
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        passageTest.brokenRecording("dc2.mp3");
         ActivityController<word> c = Robolectric.buildActivity(word.class,
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), word.class).putExtra("s", "2")).setup().visible();
         word screen = c.get();
