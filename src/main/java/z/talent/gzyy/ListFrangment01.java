@@ -52,6 +52,7 @@ public class ListFrangment01 extends Fragment {
         query.findObjects(new FindListener<bdxz>() {
             @Override
             public void done(List<bdxz> list, BmobException e) {
+                if (getActivity() == null) return;
                 if (e == null) {
                     // These lists are fields that outlive a recreated view, so without clearing, a
                     // later load would append to the earlier one.

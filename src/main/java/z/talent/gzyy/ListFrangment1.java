@@ -53,6 +53,7 @@ public class ListFrangment1 extends Fragment {
         query.findObjects(new FindListener<bdxz>() {
             @Override
             public void done(List<bdxz> list, BmobException e) {
+                if (getActivity() == null) return;
                 if (e == null) {
                     // The fields persist across view recreation, so stale rows are cleared first.
                     links.clear();// 清空List，防止重复

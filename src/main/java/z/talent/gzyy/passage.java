@@ -164,10 +164,10 @@ public class passage extends AppCompatActivity {
             }
         });
 
-        // Loads the download list in the background: up to 50 "passagemp3" entries, most recently
-        // updated first. If the query fails, audioList stays empty.
+        // Loads the download list in the background: up to 50 "passagemp3" entries, oldest first,
+        // so entry h-1 is lesson h. If the query fails, audioList stays empty.
         BmobQuery<bdxz> bq = new BmobQuery<>();
-        bq.order("-updatedAt");
+        bq.order("createdAt");
         bq.addWhereEqualTo("lb", "passagemp3");
         bq.setLimit(50);
         bq.findObjects(new FindListener<bdxz>() {

@@ -29,6 +29,7 @@ public class wordbsb extends AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.bslv);
         setc.setColor(this,getResources().getColor(android.R.color.holo_blue_light));
@@ -85,7 +86,6 @@ public class wordbsb extends AppCompatActivity {
 
             }
         });
-        super.onCreate(savedInstanceState);
     }
     @Override
     protected void onDestroy() {

@@ -45,6 +45,7 @@ public class wordnewjinshow extends AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.bslv);
         setc.setColor(this, getResources().getColor(android.R.color.holo_blue_light));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -100,7 +101,6 @@ public class wordnewjinshow extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
-        super.onCreate(savedInstanceState);
     }
 
     /**

@@ -51,6 +51,7 @@ public class wordwaiyanshow extends AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.bslv);
         setc.setColor(this, this.getResources().getColor(android.R.color.holo_blue_light));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -113,7 +114,6 @@ public class wordwaiyanshow extends AppCompatActivity {
 
             }
         });
-        super.onCreate(savedInstanceState);
     }
 
     @Override
