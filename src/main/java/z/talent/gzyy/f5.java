@@ -63,7 +63,7 @@ public class f5 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.mmm, container, false);
         // Mode 0 is MODE_PRIVATE. The same "rs" file is opened in li.
-        prefs = getActivity().getSharedPreferences("rs", 0);
+        prefs = getActivity().getSharedPreferences("rs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         openButton = (Button) rootView.findViewById(R.id.open);
         adImage = (ImageView) rootView.findViewById(R.id.iv);
