@@ -21,7 +21,7 @@ import java.util.List;
 public class ListFrangment8 extends Fragment {
     ProgressDialog progressDialog;
     List<String> links = new ArrayList<String>();
-    List<String> points = new ArrayList<String>();
+    List<String> subjects = new ArrayList<String>();
     List<String> categoryTypes = new ArrayList<String>();
 
     private RecyclerView mRecyclerView;
@@ -46,26 +46,26 @@ public class ListFrangment8 extends Fragment {
                 if (e == null) {
                     links.clear();
                     categoryTypes.clear();
-                    points.clear();
-                    for (bdxz configRecord : list) {
-                        points.add(configRecord.getkm());
-                        links.add(configRecord.getlj());
-                        categoryTypes.add(configRecord.getlx());
+                    subjects.clear();
+                    for (bdxz bmobRecord : list) {
+                        subjects.add(bmobRecord.getkm());
+                        links.add(bmobRecord.getlj());
+                        categoryTypes.add(bmobRecord.getlx());
                     }
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
                     mRecyclerView.setLayoutManager(gridLayoutManager);
-                    mRecyclerView.setAdapter(new Recyclerad00(getActivity(), links, points, categoryTypes));
+                    mRecyclerView.setAdapter(new Recyclerad00(getActivity(), links, subjects, categoryTypes));
                 } else {
                     links.clear();
                     categoryTypes.clear();
-                    points.clear();
-                    points.add("网络出错");
+                    subjects.clear();
+                    subjects.add("网络出错");
                     categoryTypes.add("网络出错");
                     links.add("");
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                     mRecyclerView.setLayoutManager(linearLayoutManager);
-                    mRecyclerView.setAdapter(new Recyclerad00(getActivity(), links, points, categoryTypes));
+                    mRecyclerView.setAdapter(new Recyclerad00(getActivity(), links, subjects, categoryTypes));
                     Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
                 }
             }
