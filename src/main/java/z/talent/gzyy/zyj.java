@@ -118,22 +118,22 @@ public class zyj extends AppCompatActivity {
                     }
                     Toast.makeText(zyj.this,"加载成功",Toast.LENGTH_SHORT).show();
                     // Every load sets a new adapter instead of notifying the old one.
-                    ProductAdapter ProductAdapter = new ProductAdapter(zyj.this, items);
-                    listView.setAdapter(ProductAdapter);
+                    ProductAdapter adapter = new ProductAdapter(zyj.this, items);
+                    listView.setAdapter(adapter);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         //实现列表的点击事件
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                int arg2, long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view,
+                                                int position, long id) {
                             //点击之后切换到另一个新的Activity
                             Intent intent = new Intent(zyj.this,
                                     xq.class);
-                            intent.putExtra("title",(String) items.get(arg2).get("title"));
-                            intent.putExtra("img",(String) items.get(arg2).get("img"));
-                            intent.putExtra("xq",(String) items.get(arg2).get("xq"));
-                            intent.putExtra("lj",(String) items.get(arg2).get("lj"));
-                            intent.putExtra("zfb",(String) items.get(arg2).get("zfb"));
-                            intent.putExtra("oid",(String) items.get(arg2).get("oid"));
+                            intent.putExtra("title",(String) items.get(position).get("title"));
+                            intent.putExtra("img",(String) items.get(position).get("img"));
+                            intent.putExtra("xq",(String) items.get(position).get("xq"));
+                            intent.putExtra("lj",(String) items.get(position).get("lj"));
+                            intent.putExtra("zfb",(String) items.get(position).get("zfb"));
+                            intent.putExtra("oid",(String) items.get(position).get("oid"));
 
                             startActivity(intent);
                         }
@@ -177,22 +177,22 @@ public class zyj extends AppCompatActivity {
                                 items.add(item);
                             }
                             Toast.makeText(zyj.this,"加载成功",Toast.LENGTH_SHORT).show();
-                            ProductAdapter ProductAdapter = new ProductAdapter(zyj.this, items);
-                            listView.setAdapter(ProductAdapter);
+                            ProductAdapter adapter = new ProductAdapter(zyj.this, items);
+                            listView.setAdapter(adapter);
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 //实现列表的点击事件
                                 @Override
-                                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                        int arg2, long arg3) {
+                                public void onItemClick(AdapterView<?> parent, View view,
+                                                        int position, long id) {
                                     //点击之后切换到另一个新的Activity
                                     Intent intent = new Intent(zyj.this,
                                             xq.class);
-                                    intent.putExtra("title",(String) items.get(arg2).get("title"));
-                                    intent.putExtra("img",(String) items.get(arg2).get("img"));
-                                    intent.putExtra("xq",(String) items.get(arg2).get("xq"));
-                                    intent.putExtra("lj",(String) items.get(arg2).get("lj"));
-                                    intent.putExtra("zfb",(String) items.get(arg2).get("zfb"));
-                                    intent.putExtra("oid",(String) items.get(arg2).get("oid"));
+                                    intent.putExtra("title",(String) items.get(position).get("title"));
+                                    intent.putExtra("img",(String) items.get(position).get("img"));
+                                    intent.putExtra("xq",(String) items.get(position).get("xq"));
+                                    intent.putExtra("lj",(String) items.get(position).get("lj"));
+                                    intent.putExtra("zfb",(String) items.get(position).get("zfb"));
+                                    intent.putExtra("oid",(String) items.get(position).get("oid"));
                                     zyj.this.finish();
                                     startActivity(intent);
                                 }
