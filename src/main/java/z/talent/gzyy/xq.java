@@ -101,8 +101,8 @@ public class xq extends AppCompatActivity {
         // The span offsets below index into this text, so the "xq" extra must be present.
         spannableText = new SpannableStringBuilder(contentText);
 
-        String sss=getIntent().getStringExtra("img");
-        if(sss!=null){
+        String imageExtra=getIntent().getStringExtra("img");
+        if(imageExtra!=null){
             BmobFile bm=new BmobFile();
             bm.setUrl(getIntent().getStringExtra("img"));
         }
@@ -123,37 +123,37 @@ public class xq extends AppCompatActivity {
             @Override
             public void done(List<bdxz> list, BmobException e) {
                 if (e == null) {
-                    for (bdxz bb : list) {
+                    for (bdxz span : list) {
                         // km is the start offset and qq the end offset. Both must be integer
                         // strings with 0 <= start <= end <= text length, or this callback throws.
-                        int st = Integer.parseInt(bb.getkm());
-                        int ed = Integer.parseInt(bb.getqq());
-                        String wh = bb.getlj();
+                        int start = Integer.parseInt(span.getkm());
+                        int end = Integer.parseInt(span.getqq());
+                        String style = span.getlj();
                         // The lj letter picks the style; letters other than a to h add no span. A
                         // null lj throws here.
-                        switch (wh) {
+                        switch (style) {
                             // EXCLUSIVE_EXCLUSIVE keeps a span from growing when text is inserted
                             // at its edges.
-                            case "a": spannableText.setSpan(new ForegroundColorSpan(Color.BLUE), st, ed, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            case "a": spannableText.setSpan(new ForegroundColorSpan(Color.BLUE), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 break;
-                            case "b":spannableText.setSpan(new ForegroundColorSpan(Color.GREEN), st, ed, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            case "b":spannableText.setSpan(new ForegroundColorSpan(Color.GREEN), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 break;
-                            case "c":spannableText.setSpan(new ForegroundColorSpan(Color.YELLOW), st, ed, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            case "c":spannableText.setSpan(new ForegroundColorSpan(Color.YELLOW), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 break;
-                            case "d":spannableText.setSpan(new ForegroundColorSpan(Color.RED), st, ed, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            case "d":spannableText.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 break;
                             case "e":
-                                spannableText.setSpan(new UnderlineSpan(), st, ed, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableText.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 break;
                             case "f":
-                                spannableText.setSpan(new StrikethroughSpan(), st, ed, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableText.setSpan(new StrikethroughSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 break;
                             case "g":
                                 // 2.0f draws the range at twice the surrounding text size.
-                                spannableText.setSpan(new RelativeSizeSpan(2.0f), st, ed, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableText.setSpan(new RelativeSizeSpan(2.0f), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 break;
                             case "h":
-                                spannableText.setSpan(new StyleSpan(android.graphics.Typeface.ITALIC), st, ed, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableText.setSpan(new StyleSpan(android.graphics.Typeface.ITALIC), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 break;
 
                         }
@@ -176,8 +176,8 @@ public class xq extends AppCompatActivity {
                 View v= LayoutInflater.from(xq.this).inflate(R.layout.aaa,null);
                 ImageView view=(ImageView)v.findViewById(R.id.iv1);
                 // The dialog is shown only when an "img" extra was passed.
-                String sss=getIntent().getStringExtra("img");
-                if(sss!=null){
+                String imageExtra=getIntent().getStringExtra("img");
+                if(imageExtra!=null){
                     BmobFile bm=new BmobFile();
                     bm.setUrl(getIntent().getStringExtra("img"));
                     dd.setContentView(v);
@@ -194,17 +194,17 @@ public class xq extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean tagKey = false;
+        boolean handled = false;
         // A back key-down finishes the screen and is consumed. All other keys get the default
         // handling.
         if ((keyCode == event.KEYCODE_BACK) &&
                 (event.getAction() == event.ACTION_DOWN)) {
             finish();
-            tagKey = true;
+            handled = true;
         } else {
-            tagKey = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return tagKey;
+        return handled;
 
     }
 
