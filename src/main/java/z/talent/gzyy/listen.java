@@ -57,11 +57,11 @@ public class listen extends Fragment {
                     types.clear();
                     titles.clear();
                     contacts.clear();
-                    for (bdxz t : object) {
-                        titles.add(t.getkm());
-                        links.add(t.getlj());
-                        types.add(t.getlx());
-                        contacts.add(t.getqq());
+                    for (bdxz record : object) {
+                        titles.add(record.getkm());
+                        links.add(record.getlj());
+                        types.add(record.getlx());
+                        contacts.add(record.getqq());
                     }
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                     RecyclerView.LayoutManager mLayoutManager1 = new GridLayoutManager(getActivity(), 2);

@@ -81,11 +81,11 @@ Toast.makeText(spshow.this,"加载中,请稍等......",Toast.LENGTH_SHORT).show(
 			subjects.clear();
 			qqNumbers.clear();
 
-			for(bdxz link:list){
-				subjects.add(link.getkm());
-				links.add(link.getlj());
-				types.add(link.getlx());
-				qqNumbers.add(link.getqq());
+			for(bdxz record:list){
+				subjects.add(record.getkm());
+				links.add(record.getlj());
+				types.add(record.getlx());
+				qqNumbers.add(record.getqq());
 
 
 			}
