@@ -51,8 +51,8 @@ public class serch extends AppCompatActivity {
     String downloadLink;
     String subjectName = "";
     String resourceType = "";
-    ArrayList<String> datas = new ArrayList<>();
-    ArrayList<String> data = new ArrayList<>();
+    ArrayList<String> subjectNames = new ArrayList<>();
+    ArrayList<String> resourceTypes = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -115,13 +115,13 @@ public class serch extends AppCompatActivity {
                     @Override
                     public void done(List<bdxz> list, BmobException e) {
                         if (e == null) {
-                            datas.clear();
-                            data.clear();
-                            for (bdxz bdd : list) {
-                                data.add(bdd.getlx());
-                                datas.add(bdd.getkm());
+                            subjectNames.clear();
+                            resourceTypes.clear();
+                            for (bdxz record : list) {
+                                resourceTypes.add(record.getlx());
+                                subjectNames.add(record.getkm());
                             }
-                            ada<String> adapter = new ada<>(serch.this, android.R.layout.simple_spinner_item, datas);
+                            ada<String> adapter = new ada<>(serch.this, android.R.layout.simple_spinner_item, subjectNames);
                             autoCompleteTextView.setAdapter(adapter);
 
                         } else {
