@@ -73,12 +73,12 @@ public class mf1 extends Fragment {
         materialView=(TextView)view.findViewById(R.id.ziliao);
         imageView=(ImageView)view.findViewById(R.id.ivsp);
         try {
-            SQLiteDatabase dbbb= SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath()+"/高中英语单词/dic3500.db",null);
-            Cursor cc=dbbb.query("word",new String[]{"_id","dc","yb","ys","cg","jj","yd", "pic","tip","osen"},"type=?",new String[]{"gk"},null,null,"RANDOM()");
-            cc.moveToFirst();
-            noticeText.setText(Html.fromHtml(cc.getString(1)+"<br/>"+cc.getString(2)+"<br/>"+cc.getString(3)));
-            cc.close();
-            dbbb.close();
+            SQLiteDatabase db= SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath()+"/高中英语单词/dic3500.db",null);
+            Cursor cursor=db.query("word",new String[]{"_id","dc","yb","ys","cg","jj","yd", "pic","tip","osen"},"type=?",new String[]{"gk"},null,null,"RANDOM()");
+            cursor.moveToFirst();
+            noticeText.setText(Html.fromHtml(cursor.getString(1)+"<br/>"+cursor.getString(2)+"<br/>"+cursor.getString(3)));
+            cursor.close();
+            db.close();
         }catch (Exception e){
             noticeText.setText(Html.fromHtml("单词加载中..."));
         }
@@ -136,13 +136,13 @@ public class mf1 extends Fragment {
         consultText.setOnClickListener(new View.OnClickListener()//咨询标题点击事件
         {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Bundle bundle=new Bundle();
                 bundle.putString("visi", "gone");
                 bundle.putString("url",consultUrl);
-                Intent itt=new Intent(getActivity(),detail.class);
-                itt.putExtras(bundle);
-                startActivity(itt);
+                Intent intent=new Intent(getActivity(),detail.class);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
         });
         noticeText.setOnClickListener(new View.OnClickListener() {
