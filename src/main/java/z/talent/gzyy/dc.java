@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
@@ -172,7 +173,7 @@ public class dc extends AppCompatActivity {
         audioButton=(Button)findViewById(R.id.au);
         ldmll=(LinearLayout)findViewById(R.id.dcll);
         collectButton=(Button)findViewById(R.id.scb);
-        prefs=getSharedPreferences("rs",0);
+        prefs=getSharedPreferences("rs",MODE_PRIVATE);
         editor = prefs.edit();//写
         am = getAssets();
         // Font used for phonetic symbols, which the default font may not render.
@@ -448,7 +449,7 @@ public class dc extends AppCompatActivity {
                 });
                 // FEATURE_NO_TITLE. A window feature must be requested before setContentView, or
                 // the call throws.
-                dd.getWindow().requestFeature(1);
+                dd.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 dd.setContentView(xxv);
                 dd.show();
             }
