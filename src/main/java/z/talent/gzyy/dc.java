@@ -68,7 +68,7 @@ public class dc extends AppCompatActivity {
     SharedPreferences.Editor editor;
     Typeface phoneticFont;//音标字体
     String realyCgSt;
-    String sFileName,sentenceGdSt;
+    String currentWord,sentenceGdSt;
     int flush_sentence_counter=0;
     AssetManager am;//读取assets文件夹所需的环境变量
     String recognition_result="";
@@ -193,7 +193,7 @@ public class dc extends AppCompatActivity {
             Cursor c = sql.query("word", new String[]{"_id","dc","yb","ys","cg","jj","yd","pic","tip","osen"}, "type=?", new String[]{"gk"},null, null, "RANDOM()");
             c.moveToFirst();
 
-            sFileName = c.getString(1);//单词拼写
+            currentWord = c.getString(1);//单词拼写
             //设置音标样式
             if (c.getString(2)!=null){
                 ybView.setTypeface(phoneticFont);
@@ -219,10 +219,10 @@ public class dc extends AppCompatActivity {
             if (c.getString(9)!=null){
                 // Every occurrence of the word in the example sentence is wrapped in red. The word
                 // itself is used as the regular expression.
-                sentenceGd.setText(Html.fromHtml("例句:<br/>"+c.getString(9).replaceAll(sFileName, "<FONT color=red>" + sFileName + "</FONT>")));
+                sentenceGd.setText(Html.fromHtml("例句:<br/>"+c.getString(9).replaceAll(currentWord, "<FONT color=red>" + currentWord + "</FONT>")));
                 // Full sentence text revealed by senGdButton: the highlighted sentence plus jj, or
                 // jj alone.
-                sentenceGdSt=c.getString(9).replaceAll(sFileName, "<FONT color=red>" + sFileName + "</FONT>")+"<br/>"+c.getString(5);
+                sentenceGdSt=c.getString(9).replaceAll(currentWord, "<FONT color=red>" + currentWord + "</FONT>")+"<br/>"+c.getString(5);
             }else {
                 sentenceGd.setText("");
                 sentenceGdSt=c.getString(5);
@@ -246,29 +246,29 @@ public class dc extends AppCompatActivity {
         try{
             //内置朗读单词功能
             String sql_search2 = "SELECT * FROM word WHERE dc= ?";
-            Cursor c85 = sql.rawQuery(sql_search2, new String[] {sFileName});
+            Cursor c85 = sql.rawQuery(sql_search2, new String[] {currentWord});
             c85.moveToFirst();
             byte[] audio= c85.getBlob(c85.getColumnIndex("au"));
             //如果本地单词目录(高中英语单词/audio)有音频，播放里面文件。没有播放内置缓存，都没有提醒无音频。
-            File file = new File(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+            File file = new File(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
             if (!file.exists()){
                 //读取缓存里面的mp3
-                File mp3outfile=new File(getFilesDir()+"/"+sFileName+".mp3");
+                File mp3outfile=new File(getFilesDir()+"/"+currentWord+".mp3");
                 if (!mp3outfile.exists()){
                     //缓存也没有
-                    FileOutputStream outputStream2= new FileOutputStream(getFilesDir()+"/"+sFileName+".mp3");
+                    FileOutputStream outputStream2= new FileOutputStream(getFilesDir()+"/"+currentWord+".mp3");
                     outputStream2.write(audio, 0, audio.length);
                     outputStream2.close();
                     mp3mp=new MediaPlayer();
                     mp3mp.reset();
-                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                     mp3mp.prepare();
                     mp3mp.start();
                 }else {
                     //缓存有
                     mp3mp=new MediaPlayer();
                     mp3mp.reset();
-                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                     mp3mp.prepare();
                     mp3mp.start();
                 }
@@ -276,7 +276,7 @@ public class dc extends AppCompatActivity {
                 //本地有声音，就优先播放本地声音。
                 mp3mp=new MediaPlayer();
                 mp3mp.reset();
-                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                 mp3mp.prepare();
                 mp3mp.start();
             }
@@ -303,7 +303,7 @@ public class dc extends AppCompatActivity {
                     f1=1;//意思包含此字符
                 }
                 // Spelling must match the stored word exactly, including case.
-                if (sFileName.equals(wordEdit.getText().toString())){
+                if (currentWord.equals(wordEdit.getText().toString())){
                     ppz2="单词拼写正确";
                 }else {
                     ppz2="单词拼写错误";
@@ -323,7 +323,7 @@ public class dc extends AppCompatActivity {
                 //抽取词组
                 try{
                     String sql_search3 = "SELECT * FROM word WHERE dc= ?";
-                    Cursor mcl=sql.rawQuery(sql_search3,new String[]{sFileName});
+                    Cursor mcl=sql.rawQuery(sql_search3,new String[]{currentWord});
                     mcl.moveToFirst();
                     sentenceGd.setText(Html.fromHtml(mcl.getString(mcl.getColumnIndex("jj"))));
                     rootforgd.setText(Html.fromHtml(mcl.getString(mcl.getColumnIndex("cg"))));
@@ -460,19 +460,19 @@ public class dc extends AppCompatActivity {
             public void onClick(View v) {
                 try{
                     String sql_search = "SELECT * FROM word WHERE dc= ?";
-                    Cursor c8= sql.rawQuery(sql_search, new String[] {sFileName});
+                    Cursor c8= sql.rawQuery(sql_search, new String[] {currentWord});
                     c8.moveToFirst();
                     //获取音频
                     byte[] au= c8.getBlob(c8.getColumnIndex("au"));
 
                     //如果本地单词目录(高中英语单词/audio)有音频，播放里面文件。没有播放内置缓存，都没有提醒无音频。
-                    File file = new File(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                    File file = new File(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                     if (!file.exists()){
                         //读取缓存里面的mp3
-                        File mp3outfile=new File(getFilesDir()+"/"+sFileName+".mp3");
+                        File mp3outfile=new File(getFilesDir()+"/"+currentWord+".mp3");
                         if (!mp3outfile.exists()){
                             //缓存也没有
-                            FileOutputStream outputStream2= new FileOutputStream(getFilesDir()+"/"+sFileName+".mp3");
+                            FileOutputStream outputStream2= new FileOutputStream(getFilesDir()+"/"+currentWord+".mp3");
                             outputStream2.write(au, 0, au.length);
                             outputStream2.close();
                             // The previous player is released before a new one is made, so the
@@ -482,7 +482,7 @@ public class dc extends AppCompatActivity {
                                     mp3mp.release();
                                     mp3mp=new MediaPlayer();
                                     mp3mp.reset();
-                                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                     mp3mp.prepare();
                                     mp3mp.start();
                                 } catch (Exception e) {
@@ -491,7 +491,7 @@ public class dc extends AppCompatActivity {
                                 try {
                                     mp3mp=new MediaPlayer();
                                     mp3mp.reset();
-                                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                     mp3mp.prepare();
                                     mp3mp.start();
                                 } catch (Exception e) {
@@ -504,7 +504,7 @@ public class dc extends AppCompatActivity {
                                     mp3mp.release();
                                     mp3mp=new MediaPlayer();
                                     mp3mp.reset();
-                                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                     mp3mp.prepare();
                                     mp3mp.start();
                                 } catch (Exception e) {
@@ -513,7 +513,7 @@ public class dc extends AppCompatActivity {
                                 try {
                                     mp3mp=new MediaPlayer();
                                     mp3mp.reset();
-                                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                     mp3mp.prepare();
                                     mp3mp.start();
                                 } catch (Exception e) {
@@ -527,7 +527,7 @@ public class dc extends AppCompatActivity {
                                 mp3mp.release();
                                 mp3mp=new MediaPlayer();
                                 mp3mp.reset();
-                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                                 mp3mp.prepare();
                                 mp3mp.start();
                             } catch (Exception e) {
@@ -536,7 +536,7 @@ public class dc extends AppCompatActivity {
                             try {
                                 mp3mp=new MediaPlayer();
                                 mp3mp.reset();
-                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                                 mp3mp.prepare();
                                 mp3mp.start();
                             } catch (Exception e) {
@@ -555,19 +555,19 @@ public class dc extends AppCompatActivity {
             public void onClick(View v) {
                 try{
                     String sql_search = "SELECT * FROM word WHERE dc= ?";
-                    Cursor c8= sql.rawQuery(sql_search, new String[] {sFileName});
+                    Cursor c8= sql.rawQuery(sql_search, new String[] {currentWord});
                     c8.moveToFirst();
                     //获取音频
                     byte[] au= c8.getBlob(c8.getColumnIndex("au"));
 
                     //如果本地单词目录(高中英语单词/audio)有音频，播放里面文件。没有播放内置缓存，都没有提醒无音频。
-                    File file = new File(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                    File file = new File(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                     if (!file.exists()){
                         //读取缓存里面的mp3
-                        File mp3outfile=new File(getFilesDir()+"/"+sFileName+".mp3");
+                        File mp3outfile=new File(getFilesDir()+"/"+currentWord+".mp3");
                         if (!mp3outfile.exists()){
                             //缓存也没有
-                            FileOutputStream outputStream2= new FileOutputStream(getFilesDir()+"/"+sFileName+".mp3");
+                            FileOutputStream outputStream2= new FileOutputStream(getFilesDir()+"/"+currentWord+".mp3");
                             outputStream2.write(au, 0, au.length);
                             outputStream2.close();
                             if (mp3mp!=null){
@@ -575,7 +575,7 @@ public class dc extends AppCompatActivity {
                                     mp3mp.release();
                                     mp3mp=new MediaPlayer();
                                     mp3mp.reset();
-                                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                     mp3mp.prepare();
                                     mp3mp.start();
                                 } catch (Exception e) {
@@ -584,7 +584,7 @@ public class dc extends AppCompatActivity {
                                 try {
                                     mp3mp=new MediaPlayer();
                                     mp3mp.reset();
-                                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                     mp3mp.prepare();
                                     mp3mp.start();
                                 } catch (Exception e) {
@@ -597,7 +597,7 @@ public class dc extends AppCompatActivity {
                                     mp3mp.release();
                                     mp3mp=new MediaPlayer();
                                     mp3mp.reset();
-                                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                     mp3mp.prepare();
                                     mp3mp.start();
                                 } catch (Exception e) {
@@ -606,7 +606,7 @@ public class dc extends AppCompatActivity {
                                 try {
                                     mp3mp=new MediaPlayer();
                                     mp3mp.reset();
-                                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                     mp3mp.prepare();
                                     mp3mp.start();
                                 } catch (Exception e) {
@@ -620,7 +620,7 @@ public class dc extends AppCompatActivity {
                                 mp3mp.release();
                                 mp3mp=new MediaPlayer();
                                 mp3mp.reset();
-                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                                 mp3mp.prepare();
                                 mp3mp.start();
                             } catch (Exception e) {
@@ -629,7 +629,7 @@ public class dc extends AppCompatActivity {
                             try {
                                 mp3mp=new MediaPlayer();
                                 mp3mp.reset();
-                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                                 mp3mp.prepare();
                                 mp3mp.start();
                             } catch (Exception e) {
@@ -649,12 +649,12 @@ public class dc extends AppCompatActivity {
                 String ss=etH.getText().toString();
                 // Either way the correct spelling is shown: green when the entry matched exactly,
                 // red otherwise.
-                if (ss.equals(sFileName)){
+                if (ss.equals(currentWord)){
                     checkResultView.setTextColor(Color.GREEN);
-                    checkResultView.setText(sFileName);
+                    checkResultView.setText(currentWord);
                 }else {
                     checkResultView.setTextColor(Color.RED);
-                    checkResultView.setText(sFileName);
+                    checkResultView.setText(currentWord);
                 }
 
             }
@@ -663,7 +663,7 @@ public class dc extends AppCompatActivity {
         collectButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Cursor cr=sql.rawQuery("SELECT * FROM word WHERE dc = ? ", new String[]{sFileName});
+                Cursor cr=sql.rawQuery("SELECT * FROM word WHERE dc = ? ", new String[]{currentWord});
                 cr.moveToFirst();
                 // A non-null sc means the word was already collected; collecting marks it "是" for
                 // the stubborn-words list.
@@ -674,7 +674,7 @@ public class dc extends AppCompatActivity {
                     showYbButton.setText("");
                     ContentValues cv=new ContentValues();
                     cv.put("sc","是");
-                    sql.update("word",cv,"dc=?",new String[]{sFileName});
+                    sql.update("word",cv,"dc=?",new String[]{currentWord});
                     Toast.makeText(dc.this, "已加入顽固词汇列表，请到更多——顽固词汇复习！",1000).show();
                 }
             }
@@ -700,7 +700,7 @@ public class dc extends AppCompatActivity {
                 //抽取例句
                 try{
                     String sql_search3 = "SELECT * FROM word WHERE dc= ?";
-                    Cursor mcl=sql.rawQuery(sql_search3,new String[]{sFileName});
+                    Cursor mcl=sql.rawQuery(sql_search3,new String[]{currentWord});
                     mcl.moveToFirst();
                     sentenceGd.setText(Html.fromHtml(mcl.getString(mcl.getColumnIndex("jj"))));
                     rootforgd.setText(Html.fromHtml(mcl.getString(mcl.getColumnIndex("cg"))));
@@ -725,7 +725,7 @@ public class dc extends AppCompatActivity {
                 //随机抽取单词
                 Cursor c= sql.query("word", new String[]{"_id","dc","yb","ys","cg","jj","yd","pic","tip","osen"}, "type=?", new String[]{"gk"},null, null, "RANDOM()");
                 c.moveToFirst();
-                sFileName = c.getString(1);
+                currentWord = c.getString(1);
                 //提示
                 progressTextView.setText("进度:"+prefs.getInt("dc",0)+"/3385");
                 etH.setText("");
@@ -753,8 +753,8 @@ public class dc extends AppCompatActivity {
 
                 //例句
                 if (c.getString(9)!=null){
-                    sentenceGd.setText(Html.fromHtml("例句:<br/>"+c.getString(9).replaceAll(sFileName, "<FONT color=red>" + sFileName + "</FONT>")));
-                    sentenceGdSt=c.getString(9).replaceAll(sFileName, "<FONT color=red>" + sFileName + "</FONT>")+"<br/>"+c.getString(5);
+                    sentenceGd.setText(Html.fromHtml("例句:<br/>"+c.getString(9).replaceAll(currentWord, "<FONT color=red>" + currentWord + "</FONT>")));
+                    sentenceGdSt=c.getString(9).replaceAll(currentWord, "<FONT color=red>" + currentWord + "</FONT>")+"<br/>"+c.getString(5);
                 }else {
                     sentenceGd.setText("");
                     sentenceGdSt=c.getString(5);
@@ -774,16 +774,16 @@ public class dc extends AppCompatActivity {
                 //内置朗读单词功能
                 try{
                     String sql_search2 = "SELECT * FROM word WHERE dc= ?";
-                    Cursor c85 = sql.rawQuery(sql_search2, new String[] {sFileName});
+                    Cursor c85 = sql.rawQuery(sql_search2, new String[] {currentWord});
                     c85.moveToFirst();
                     byte[] audio= c85.getBlob(c85.getColumnIndex("au"));
                     //如果本地单词目录(高中英语单词/audio)有音频，播放里面文件。没有播放内置缓存，都没有提醒无音频。
-                    File file = new File(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                    File file = new File(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                     // Here the blob is written to app storage on every press when no external file
                     // exists, replacing any earlier copy.
                     if (!file.exists()){
                         //写入到本地音频文件(字节转换MP3文件到本地)
-                        FileOutputStream outputStream= new FileOutputStream(getFilesDir()+"/"+sFileName+".mp3");
+                        FileOutputStream outputStream= new FileOutputStream(getFilesDir()+"/"+currentWord+".mp3");
                         outputStream.write(audio, 0, audio.length);
                         outputStream.close();
                         if (mp3mp!=null){
@@ -791,7 +791,7 @@ public class dc extends AppCompatActivity {
                                 mp3mp.release();
                                 mp3mp=new MediaPlayer();
                                 mp3mp.reset();
-                                mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                 mp3mp.prepare();
                                 mp3mp.start();
                             } catch (Exception e) {
@@ -800,7 +800,7 @@ public class dc extends AppCompatActivity {
                             try {
                                 mp3mp=new MediaPlayer();
                                 mp3mp.reset();
-                                mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                 mp3mp.prepare();
                                 mp3mp.start();
                             } catch (Exception e) {
@@ -813,7 +813,7 @@ public class dc extends AppCompatActivity {
                                 mp3mp.release();
                                 mp3mp=new MediaPlayer();
                                 mp3mp.reset();
-                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                                 mp3mp.prepare();
                                 mp3mp.start();
                             } catch (Exception e) {
@@ -822,7 +822,7 @@ public class dc extends AppCompatActivity {
                             try {
                                 mp3mp=new MediaPlayer();
                                 mp3mp.reset();
-                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                                 mp3mp.prepare();
                                 mp3mp.start();
                             } catch (Exception e) {
@@ -935,7 +935,7 @@ public class dc extends AppCompatActivity {
                         ArrayList<String> rs = results != null ? results.getStringArrayList("results_recognition") : null;
                         if (rs != null && rs.size() > 0) {
                             recognition_result=rs.get(0);
-                            if (recognition_result.equals(sFileName)){
+                            if (recognition_result.equals(currentWord)){
                                 new AlertDialog.Builder(dc.this)
                                         .setTitle("读音结果") .setMessage("读音很棒哦")
                                         .setPositiveButton("关闭" , new DialogInterface.OnClickListener()

@@ -130,7 +130,7 @@ public class dcTest {
     @Test
     public void randomExamWordIsPlayedCheckedCollectedAndNext() throws Exception {
         dc d = open(R.id.bt2);
-        String word = d.sFileName;
+        String word = d.currentWord;
         assertTrue(MEANING.containsKey(word));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(d.mp3mp).getState());
         assertTrue(new File(d.getFilesDir(), word + ".mp3").exists());
@@ -153,7 +153,7 @@ public class dcTest {
         assertEquals("早已加入过，忘了？", ShadowToast.getTextOfLatestToast());
 
         click(d, R.id.bt);
-        String next = d.sFileName;
+        String next = d.currentWord;
         assertEquals("进度:1/3385", text(d, R.id.yds));
         assertEquals(next, text(d, R.id.word));
         assertTrue(shown(d, R.id.txw) && text(d, R.id.txw).isEmpty());
@@ -171,23 +171,23 @@ public class dcTest {
         dc d = open(R.id.bt2);
         click(d, R.id.lbt);
         assertTrue(shown(d, R.id.dcll) && !shown(d, R.id.tmtv1));
-        type(d, R.id.jcet, d.sFileName);
+        type(d, R.id.jcet, d.currentWord);
         click(d, R.id.jcqr);
         assertEquals(Color.GREEN, ((TextView) d.findViewById(R.id.jctv)).getCurrentTextColor());
         type(d, R.id.jcet, "wrong");
         click(d, R.id.jcqr);
         assertEquals(Color.RED, ((TextView) d.findViewById(R.id.jctv)).getCurrentTextColor());
-        assertEquals(d.sFileName, text(d, R.id.jctv));
+        assertEquals(d.currentWord, text(d, R.id.jctv));
         d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(!shown(d, R.id.dcll) && shown(d, R.id.tmtv1) && !d.isFinishing());
 
-        for (String heard : new String[]{d.sFileName, "apple"}) {
+        for (String heard : new String[]{d.currentWord, "apple"}) {
             click(d, R.id.llbt);
             Dialog speech = ShadowDialog.getLatestDialog();
             ((EditText) speech.findViewById(android.R.id.input)).setText(heard);
             ((android.app.AlertDialog) speech).getButton(Dialog.BUTTON_POSITIVE).performClick();
             Host.run(100);
-            assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains(heard.equals(d.sFileName) ? "读音很棒哦" : "读音还不行哦，得多练"));
+            assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains(heard.equals(d.currentWord) ? "读音很棒哦" : "读音还不行哦，得多练"));
         }
     }
 
@@ -227,7 +227,7 @@ public class dcTest {
         update("ys", "conj.如果 n.条件(计)", "type", "gk");
         dc d = openFromHome(R.id.bt2);
         assertEquals("conj.如果 \nn.条件(计)", text(d, R.id.mean));
-        type(d, R.id.txw, d.sFileName);
+        type(d, R.id.txw, d.currentWord);
         type(d, R.id.txm, "条件(");
         click(d, R.id.check);
         assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains("单词拼写正确\n意思正确"));
