@@ -60,7 +60,7 @@ import java.util.regex.Pattern;
 public class dc extends AppCompatActivity {
     TextView meaningView,wordView,sentenceGd,rootforgd,progressTextView,danmakuView1,danmakuView2,danmakuView3,checkResultView,showYbButton;
     EditText wordEdit,meanEdit,etH;
-    Button  check,collectButton, leftdmBT,  giveUpButton,showRootButton,audioButton,nextWordButton
+    Button  check,collectButton, postDanmakuButton,  giveUpButton,showRootButton,audioButton,nextWordButton
             ,showMeanButton,senGdButton,tmkqButton,checkConfirmButton,dmmgbt,inputButton;
     LinearLayout ldmll;
     FrameLayout bjTMfl;
@@ -76,7 +76,7 @@ public class dc extends AppCompatActivity {
      * Each entry holds one fetched comment under the key "km". The list is replaced on every
      * successful fetch and left untouched when a fetch fails.
      */
-    List<HashMap<String, Object>> lstImageItem=new ArrayList<HashMap<String, Object>>();
+    List<HashMap<String, Object>> danmakuList=new ArrayList<HashMap<String, Object>>();
     MediaPlayer mp3mp=null;
     SharedPreferences prefs;
     /**
@@ -97,7 +97,7 @@ public class dc extends AppCompatActivity {
                     // timer, so the refresh repeats every 10 s. With an empty list, or once the
                     // screen is destroyed, it shows the placeholder and does not schedule again,
                     // which ends that cycle; the next fetch starts a new one.
-                    if (lstImageItem.size()>0&&!isDestroyed()){
+                    if (danmakuList.size()>0&&!isDestroyed()){
                         // The three fades last 1 s, 2 s and 3 s, so the lines appear one after
                         // another rather than together.
                         AlphaAnimation cartoon1=new AlphaAnimation(0.1f, 1f);
@@ -108,9 +108,9 @@ public class dc extends AppCompatActivity {
                         cartoon3.setDuration(3000);
                         // The index is in 0..size-1; with 50 comments it falls in 0..49. Each view
                         // draws on its own, so two or three views can show the same comment.
-                        danmakuView1.setText(Html.fromHtml((String)lstImageItem.get((int)(Math.random()*lstImageItem.size())).get("km")));danmakuView1.setAnimation(cartoon1);
-                        danmakuView2.setText(Html.fromHtml((String)lstImageItem.get((int)(Math.random()*lstImageItem.size())).get("km")));danmakuView2.setAnimation(cartoon2);
-                        danmakuView3.setText(Html.fromHtml((String)lstImageItem.get((int)(Math.random()*lstImageItem.size())).get("km")));danmakuView3.setAnimation(cartoon3);
+                        danmakuView1.setText(Html.fromHtml((String)danmakuList.get((int)(Math.random()*danmakuList.size())).get("km")));danmakuView1.setAnimation(cartoon1);
+                        danmakuView2.setText(Html.fromHtml((String)danmakuList.get((int)(Math.random()*danmakuList.size())).get("km")));danmakuView2.setAnimation(cartoon2);
+                        danmakuView3.setText(Html.fromHtml((String)danmakuList.get((int)(Math.random()*danmakuList.size())).get("km")));danmakuView3.setAnimation(cartoon3);
                         new danmakuTimerThread().start();
                     }else {
                         tmRunning=false;
@@ -156,7 +156,7 @@ public class dc extends AppCompatActivity {
         showYbButton=(TextView)findViewById(R.id.yd);
         ybView=(TextView)findViewById(R.id.yb);
         checkConfirmButton=(Button)findViewById(R.id.jcqr);
-        leftdmBT=(Button)findViewById(R.id.tmbt);
+        postDanmakuButton=(Button)findViewById(R.id.tmbt);
         check_audio_bt=(Button)findViewById(R.id.jcau);
         tmkqButton=(Button)findViewById(R.id.tmkq);
         //抽词默写
@@ -362,11 +362,11 @@ public class dc extends AppCompatActivity {
                     @Override
                     public void done(List<bdxz> object, BmobException e) {
                         if(e==null){
-                            lstImageItem.clear();
+                            danmakuList.clear();
                             for (bdxz bdd : object) {
                                 HashMap<String, Object> map = new HashMap<String, Object>();
                                 map.put("km", bdd.getkm());
-                                lstImageItem.add(map);
+                                danmakuList.add(map);
                             }
                             //启动弹幕线程
                             if (!tmRunning){tmRunning=true;new danmakuTimerThread().start();}
@@ -378,15 +378,15 @@ public class dc extends AppCompatActivity {
             }
         });
         //发送弹幕
-        leftdmBT.setOnClickListener(new OnClickListener() {
+        postDanmakuButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Dialog dd=new Dialog(dc.this);
                 LayoutInflater inflater=LayoutInflater.from(dc.this);
-                final View xxv=inflater.inflate(R.layout.diaet, null);
-                final EditText etd=(EditText)xxv.findViewById(R.id.etd);
-                Button sl=(Button)xxv.findViewById(R.id.sl);
-                Button fb=(Button)xxv.findViewById(R.id.fb);
+                final View dialogView=inflater.inflate(R.layout.diaet, null);
+                final EditText etd=(EditText)dialogView.findViewById(R.id.etd);
+                Button sl=(Button)dialogView.findViewById(R.id.sl);
+                Button fb=(Button)dialogView.findViewById(R.id.fb);
                 //事件
                 sl.setOnClickListener(new OnClickListener() {
                     @Override
@@ -422,11 +422,11 @@ public class dc extends AppCompatActivity {
                                         @Override
                                         public void done(List<bdxz> object, BmobException e) {
                                             if(e==null){
-                                                lstImageItem.clear();
+                                                danmakuList.clear();
                                                 for (bdxz bdd : object) {
                                                     HashMap<String, Object> map = new HashMap<String, Object>();
                                                     map.put("km", bdd.getkm());
-                                                    lstImageItem.add(map);
+                                                    danmakuList.add(map);
                                                 }
                                                 //启动弹幕线程
                                                 if (!tmRunning){tmRunning=true;new danmakuTimerThread().start();}
@@ -450,7 +450,7 @@ public class dc extends AppCompatActivity {
                 // FEATURE_NO_TITLE. A window feature must be requested before setContentView, or
                 // the call throws.
                 dd.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                dd.setContentView(xxv);
+                dd.setContentView(dialogView);
                 dd.show();
             }
         });
@@ -857,11 +857,11 @@ public class dc extends AppCompatActivity {
                             @Override
                             public void done(List<bdxz> object, BmobException e) {
                                 if(e==null){
-                                    lstImageItem.clear();
+                                    danmakuList.clear();
                                     for (bdxz bdd : object) {
                                         HashMap<String, Object> map = new HashMap<String, Object>();
                                         map.put("km", bdd.getkm());
-                                        lstImageItem.add(map);
+                                        danmakuList.add(map);
                                     }
                                     //启动弹幕线程
                                     if (!tmRunning){tmRunning=true;new danmakuTimerThread().start();}
@@ -898,7 +898,7 @@ public class dc extends AppCompatActivity {
                 // (onKeyDown) restores them.
                 ldmll.setVisibility(View.VISIBLE);
                 danmakuView1.setVisibility(View.GONE);danmakuView2.setVisibility(View.GONE);danmakuView3.setVisibility(View.GONE);
-                leftdmBT.setVisibility(View.GONE);
+                postDanmakuButton.setVisibility(View.GONE);
                 tmkqButton.setVisibility(View.GONE);dmmgbt.setVisibility(View.GONE);
             }
         });
@@ -979,7 +979,7 @@ public class dc extends AppCompatActivity {
         if  (keyCode == KeyEvent. KEYCODE_BACK && ldmll.getVisibility()==View.VISIBLE&& event.getAction() == KeyEvent.ACTION_DOWN) {
             ldmll.setVisibility(View.GONE);
             danmakuView1.setVisibility(View.VISIBLE);danmakuView2.setVisibility(View.VISIBLE);danmakuView3.setVisibility(View.VISIBLE);
-            leftdmBT.setVisibility(View.VISIBLE);
+            postDanmakuButton.setVisibility(View.VISIBLE);
             tmkqButton.setVisibility(View.VISIBLE);dmmgbt.setVisibility(View.VISIBLE);
             return  false ;
         }else if (keyCode == KeyEvent. KEYCODE_BACK && ldmll.getVisibility()==View.GONE&& event.getAction() == KeyEvent.ACTION_DOWN) {

@@ -203,12 +203,12 @@ public class dcTest {
             Host.run(300);
             assertEquals("发表成功了", ShadowToast.getTextOfLatestToast());
             boolean found = false;
-            for (Map<String, Object> item : d.lstImageItem) found |= comment.equals(item.get("km"));
+            for (Map<String, Object> item : d.danmakuList) found |= comment.equals(item.get("km"));
             assertTrue(found);
             Host.run(10500);
             String shownComment = text(d, R.id.tmtv1);
             found = false;
-            for (Map<String, Object> item : d.lstImageItem) found |= shownComment.equals(item.get("km").toString().replaceAll("<[^>]+>", ""));
+            for (Map<String, Object> item : d.danmakuList) found |= shownComment.equals(item.get("km").toString().replaceAll("<[^>]+>", ""));
             assertTrue(shownComment, found);
         } finally {
             Method table = Bmob.class.getDeclaredMethod("table", String.class);
