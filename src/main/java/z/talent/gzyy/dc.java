@@ -58,11 +58,11 @@ import java.util.regex.Pattern;
  * speech recognition.
  */
 public class dc extends AppCompatActivity {
-    TextView meaningView,wordView,sentenceGd,rootforgd,progressTextView,danmakuView1,danmakuView2,danmakuView3,checkResultView,showYbButton;
-    EditText wordEdit,meanEdit,etH;
+    TextView meaningView,wordView,sentenceGd,rootforgd,progressTextView,danmakuView1,danmakuView2,danmakuView3,checkResultView,seenHintView;
+    EditText wordEdit,meanEdit,spellInput;
     Button  check,collectButton, postDanmakuButton,  giveUpButton,showRootButton,audioButton,nextWordButton
-            ,showMeanButton,senGdButton,tmkqButton,checkConfirmButton,dmmgbt,inputButton;
-    LinearLayout ldmll;
+            ,showMeanButton,senGdButton,tmkqButton,checkConfirmButton,spellingPanelButton,inputButton;
+    LinearLayout spellingLayout;
     FrameLayout bjTMfl;
     SQLiteDatabase sql,sql2;
     SharedPreferences.Editor editor;
@@ -149,11 +149,11 @@ public class dc extends AppCompatActivity {
         danmakuView1=(TextView)findViewById(R.id.tmtv1);
         danmakuView2=(TextView)findViewById(R.id.tmtv2);
         danmakuView3=(TextView)findViewById(R.id.tmtv3);
-        etH=(EditText)findViewById(R.id.jcet);
+        spellInput=(EditText)findViewById(R.id.jcet);
         checkResultView=(TextView)findViewById(R.id.jctv);
         bjTMfl=(FrameLayout)findViewById(R.id.fll);
         sentenceGd=(TextView)findViewById(R.id.sen);
-        showYbButton=(TextView)findViewById(R.id.yd);
+        seenHintView=(TextView)findViewById(R.id.yd);
         ybView=(TextView)findViewById(R.id.yb);
         checkConfirmButton=(Button)findViewById(R.id.jcqr);
         postDanmakuButton=(Button)findViewById(R.id.tmbt);
@@ -167,11 +167,11 @@ public class dc extends AppCompatActivity {
         giveUpButton=(Button)findViewById(R.id.zd);
         showMeanButton=(Button)findViewById(R.id.bzd);
         showRootButton=(Button)findViewById(R.id.cggd);
-        dmmgbt=(Button)findViewById(R.id.lbt);
+        spellingPanelButton=(Button)findViewById(R.id.lbt);
         inputButton=(Button)findViewById(R.id.llbt);
         senGdButton=(Button)findViewById(R.id.sengd);
         audioButton=(Button)findViewById(R.id.au);
-        ldmll=(LinearLayout)findViewById(R.id.dcll);
+        spellingLayout=(LinearLayout)findViewById(R.id.dcll);
         collectButton=(Button)findViewById(R.id.scb);
         prefs=getSharedPreferences("rs",MODE_PRIVATE);
         editor = prefs.edit();//写
@@ -229,9 +229,9 @@ public class dc extends AppCompatActivity {
             }
             //已读提示，未读过则标记为已读
             if (c.getString(6)!=null){
-                showYbButton.setText("这个单词你已经见过了！记住了吗？换一组？");
+                seenHintView.setText("这个单词你已经见过了！记住了吗？换一组？");
             }else {
-                showYbButton.setText("");
+                seenHintView.setText("");
                 ContentValues cv=new ContentValues();
                 cv.put("yd","已读");
                 sql.update("word",cv,"dc=?",new String[]{c.getString(1)});
@@ -646,7 +646,7 @@ public class dc extends AppCompatActivity {
         checkConfirmButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ss=etH.getText().toString();
+                String ss=spellInput.getText().toString();
                 // Either way the correct spelling is shown: green when the entry matched exactly,
                 // red otherwise.
                 if (ss.equals(currentWord)){
@@ -671,7 +671,7 @@ public class dc extends AppCompatActivity {
                     Toast.makeText(dc.this, "早已加入过，忘了？",500).show();
                 }else {
                     //没被收藏过才加入
-                    showYbButton.setText("");
+                    seenHintView.setText("");
                     ContentValues cv=new ContentValues();
                     cv.put("sc","是");
                     sql.update("word",cv,"dc=?",new String[]{currentWord});
@@ -728,7 +728,7 @@ public class dc extends AppCompatActivity {
                 currentWord = c.getString(1);
                 //提示
                 progressTextView.setText("进度:"+prefs.getInt("dc",0)+"/3385");
-                etH.setText("");
+                spellInput.setText("");
                 checkResultView.setText("");
                 // Set before the comment query below, which reads the word from this view.
                 wordView.setText(c.getString(c.getColumnIndex("dc")));
@@ -764,9 +764,9 @@ public class dc extends AppCompatActivity {
                 //提示那个单词已经读过了
 
                 if (c.getString(6)!=null){
-                    showYbButton.setText("这个单词你已经见过了！记住了吗？换一组？");
+                    seenHintView.setText("这个单词你已经见过了！记住了吗？换一组？");
                 }else {
-                    showYbButton.setText("");
+                    seenHintView.setText("");
                     ContentValues cv=new ContentValues();
                     cv.put("yd","已读");
                     sql.update("word",cv,"dc=?",new String[]{c.getString(1)});
@@ -891,20 +891,20 @@ public class dc extends AppCompatActivity {
             }
         });
         //打开
-        dmmgbt.setOnClickListener(new OnClickListener() {
+        spellingPanelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the overlay panel and hides the comment views and buttons; the back key
                 // (onKeyDown) restores them.
-                ldmll.setVisibility(View.VISIBLE);
+                spellingLayout.setVisibility(View.VISIBLE);
                 danmakuView1.setVisibility(View.GONE);danmakuView2.setVisibility(View.GONE);danmakuView3.setVisibility(View.GONE);
                 postDanmakuButton.setVisibility(View.GONE);
-                tmkqButton.setVisibility(View.GONE);dmmgbt.setVisibility(View.GONE);
+                tmkqButton.setVisibility(View.GONE);spellingPanelButton.setVisibility(View.GONE);
             }
         });
         // The overlay consumes every touch, so controls beneath it cannot be pressed while it is
         // open.
-        ldmll.setOnTouchListener(new OnTouchListener() {
+        spellingLayout.setOnTouchListener(new OnTouchListener() {
             //消费触摸事件，不让其传到下层
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -976,13 +976,13 @@ public class dc extends AppCompatActivity {
         // Back with the panel open only closes the panel and restores the comment views and
         // buttons. Back with the panel gone closes the screen. Any other key, or an INVISIBLE
         // panel, goes to the default handling.
-        if  (keyCode == KeyEvent. KEYCODE_BACK && ldmll.getVisibility()==View.VISIBLE&& event.getAction() == KeyEvent.ACTION_DOWN) {
-            ldmll.setVisibility(View.GONE);
+        if  (keyCode == KeyEvent. KEYCODE_BACK && spellingLayout.getVisibility()==View.VISIBLE&& event.getAction() == KeyEvent.ACTION_DOWN) {
+            spellingLayout.setVisibility(View.GONE);
             danmakuView1.setVisibility(View.VISIBLE);danmakuView2.setVisibility(View.VISIBLE);danmakuView3.setVisibility(View.VISIBLE);
             postDanmakuButton.setVisibility(View.VISIBLE);
-            tmkqButton.setVisibility(View.VISIBLE);dmmgbt.setVisibility(View.VISIBLE);
+            tmkqButton.setVisibility(View.VISIBLE);spellingPanelButton.setVisibility(View.VISIBLE);
             return  false ;
-        }else if (keyCode == KeyEvent. KEYCODE_BACK && ldmll.getVisibility()==View.GONE&& event.getAction() == KeyEvent.ACTION_DOWN) {
+        }else if (keyCode == KeyEvent. KEYCODE_BACK && spellingLayout.getVisibility()==View.GONE&& event.getAction() == KeyEvent.ACTION_DOWN) {
 
             //由于复写了onKeyDown方法，所以需要自己加入以下代码
             finish();
