@@ -294,32 +294,32 @@ public class dc extends AppCompatActivity {
         check.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int f1=0,f2=0;String ppz2="";
+                int meaningFound=0,meaningRight=0;String spellingResult="";
                 // The typed meaning is matched as literal text. It counts as correct if it occurs
                 // anywhere in the displayed meaning.
                 Pattern p=Pattern.compile(Pattern.quote(meanEdit.getText().toString()));//规则
                 Matcher m=p.matcher(meaningView.getText().toString());//查找的对象
                 if (m.find()){//找到
-                    f1=1;//意思包含此字符
+                    meaningFound=1;//意思包含此字符
                 }
                 // Spelling must match the stored word exactly, including case.
                 if (currentWord.equals(wordEdit.getText().toString())){
-                    ppz2="单词拼写正确";
+                    spellingResult="单词拼写正确";
                 }else {
-                    ppz2="单词拼写错误";
+                    spellingResult="单词拼写错误";
                 }
                 // An empty pattern matches every text, so an empty meaning entry is ruled wrong by
                 // this separate check.
-                if ((f1==1)&meanEdit.getText().toString().equals("")==false){
-                    f2=1;
+                if ((meaningFound==1)&meanEdit.getText().toString().equals("")==false){
+                    meaningRight=1;
                 }
-                String dds="";
-                if (f2==1){
-                    dds="意思正确";
+                String meaningResult="";
+                if (meaningRight==1){
+                    meaningResult="意思正确";
                 }else {
-                    dds="意思错误";
+                    meaningResult="意思错误";
                 }
-                new AlertDialog.Builder(dc.this) .setTitle("听写结果") .setMessage(ppz2+"\n"+dds).show();
+                new AlertDialog.Builder(dc.this) .setTitle("听写结果") .setMessage(spellingResult+"\n"+meaningResult).show();
                 //抽取词组
                 try{
                     String sql_search3 = "SELECT * FROM word WHERE dc= ?";
