@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class jyshow extends AppCompatActivity {
-    List<HashMap<String, Object>> bz = new ArrayList<HashMap<String, Object>>();
+    List<HashMap<String, Object>> barrageList = new ArrayList<HashMap<String, Object>>();
     Button listBackButton,unknownButton,barrageButton,showMeaningButton,showRootButton,showSentenceButton,listButton,collectButton;
     LinearLayout dictLayout;
     Button sendBarrageButton,nextWordButton,checkAudioButton,playAudioButton,confirmSpellButton;
@@ -219,11 +219,11 @@ public class jyshow extends AppCompatActivity {
                     @Override
                     public void done(List<bdxz> list, BmobException e) {
                         if (e == null) {
-                            bz.clear();
+                            barrageList.clear();
                             for (bdxz bdd : list) {
                                 HashMap<String, Object> hs = new HashMap<String, Object>();
                                 hs.put("km", bdd.getkm());
-                                bz.add(hs);
+                                barrageList.add(hs);
                             }
                             if (!barrageRunning) {barrageRunning = true; new BarrageThread().start();}
                         } else {
@@ -270,11 +270,11 @@ public class jyshow extends AppCompatActivity {
                                         @Override
                                         public void done(List<bdxz> list, BmobException e) {
                                             if (e == null) {
-                                                bz.clear();
+                                                barrageList.clear();
                                                 for (bdxz bdd : list) {
                                                     HashMap<String, Object> hs = new HashMap<String, Object>();
                                                     hs.put("km", bdd.getkm());
-                                                    bz.add(hs);
+                                                    barrageList.add(hs);
                                                 }
                                                 if (!barrageRunning) {barrageRunning = true; new BarrageThread().start();}
                                             } else {
@@ -608,11 +608,11 @@ public class jyshow extends AppCompatActivity {
                            @Override
                            public void done(List<bdxz> list, BmobException e) {
                                if (e == null) {
-                                   bz.clear();
+                                   barrageList.clear();
                                    for (bdxz bdd : list) {
                                        HashMap<String, Object> hs = new HashMap<String, Object>();
                                        hs.put("km", bdd.getkm());
-                                       bz.add(hs);
+                                       barrageList.add(hs);
                                    }
                                    if (!barrageRunning) {barrageRunning = true; new BarrageThread().start();}
                                } else {
@@ -687,7 +687,7 @@ public class jyshow extends AppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 3:
-                    if (bz.size()>0 && !isDestroyed()) {
+                    if (barrageList.size()>0 && !isDestroyed()) {
                         AlphaAnimation al1 = new AlphaAnimation(0.1f, 1.0f);
                         al1.setDuration(1000);
                         AlphaAnimation al2 = new AlphaAnimation(0.1f, 1.0f);
@@ -695,13 +695,13 @@ public class jyshow extends AppCompatActivity {
                         AlphaAnimation al3 = new AlphaAnimation(0.1f, 1.0f);
                         al3.setDuration(3000);
                         //弹幕1
-                        barrageView1.setText(Html.fromHtml((String) bz.get((int) (Math.random() * bz.size())).get("km")));
+                        barrageView1.setText(Html.fromHtml((String) barrageList.get((int) (Math.random() * barrageList.size())).get("km")));
                         barrageView1.setAnimation(al1);
                         //弹幕2
-                        barrageView2.setText(Html.fromHtml((String) bz.get((int) (Math.random() * bz.size())).get("km")));
+                        barrageView2.setText(Html.fromHtml((String) barrageList.get((int) (Math.random() * barrageList.size())).get("km")));
                         barrageView2.setAnimation(al2);
                         //弹幕3
-                        barrageView3.setText(Html.fromHtml((String) bz.get((int) (Math.random() * bz.size())).get("km")));
+                        barrageView3.setText(Html.fromHtml((String) barrageList.get((int) (Math.random() * barrageList.size())).get("km")));
                         barrageView3.setAnimation(al3);
                         new BarrageThread().start();
                     }
