@@ -47,7 +47,7 @@ public class jyshow extends AppCompatActivity {
     Button listBackButton,unknownButton,barrageButton,showMeaningButton,showRootButton,showSentenceButton,listButton,collectButton;
     LinearLayout dictLayout;
     Button sendBarrageButton,nextWordButton,checkAudioButton,playAudioButton,confirmSpellButton;
-    TextView wordView,meaningView,rootView,spellResultView,sentenceView,yds,phoneticView,yds0;
+    TextView wordView,meaningView,rootView,spellResultView,sentenceView,yds,phoneticView,seenHintView;
     SQLiteDatabase database,database2;
     String currentWord,rootTotal,sentenceTotal;
     FrameLayout frameLayout;
@@ -56,10 +56,10 @@ public class jyshow extends AppCompatActivity {
     AssetManager am;
     int gh = 0;
     int ui = 0;
-    Typeface tf;
+    Typeface phoneticFont;
     MediaPlayer myPlayer = null;
     SharedPreferences prefsShare;
-    SharedPreferences.Editor i;
+    SharedPreferences.Editor prefsEditor;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //透明状态栏
@@ -77,7 +77,7 @@ public class jyshow extends AppCompatActivity {
         barrageView2 = (TextView) findViewById(R.id.tmtv2);
         barrageView3 = (TextView) findViewById(R.id.tmtv3);
         sentenceView = (TextView) findViewById(R.id.sen);
-        yds0 = (TextView) findViewById(R.id.yd);
+        seenHintView = (TextView) findViewById(R.id.yd);
         phoneticView = (TextView) findViewById(R.id.yb);
         spellResultView = (TextView) findViewById(R.id.jctv);
         jcet = (EditText) findViewById(R.id.jcet);
@@ -101,19 +101,19 @@ public class jyshow extends AppCompatActivity {
         meaningView.setVisibility(View.VISIBLE);
         rootView.setVisibility(View.VISIBLE);
         sentenceView.setVisibility(View.VISIBLE);
-        yds0.setVisibility(View.GONE);
+        seenHintView.setVisibility(View.GONE);
         nextWordButton.setVisibility(View.GONE);
         showMeaningButton.setVisibility(View.GONE);
         unknownButton.setVisibility(View.GONE);
         collectButton.setVisibility(View.GONE);
         yds.setVisibility(View.GONE);
         prefsShare = getSharedPreferences("rs", MODE_PRIVATE);
-        i = prefsShare.edit();
+        prefsEditor = prefsShare.edit();
         am = this.getAssets();
-        tf = Typeface.createFromAsset(this.am,"phonetic.ttf");
+        phoneticFont = Typeface.createFromAsset(this.am,"phonetic.ttf");
         //任务计数
         yds = (TextView) findViewById(R.id.yds);
-        i = prefsShare.edit();
+        prefsEditor = prefsShare.edit();
         yds.setText(prefsShare.getInt("dc", 0) + "/3385");
         //Database_Initial
         database = SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath()+"/高中英语单词/dic3500.db", null);
@@ -124,7 +124,7 @@ public class jyshow extends AppCompatActivity {
         cs.moveToFirst();
         //phonetic
         if (cs.getString(2) != null) {
-            phoneticView.setTypeface(tf);
+            phoneticView.setTypeface(phoneticFont);
             phoneticView.setText(cs.getString(2));
         } else {
             phoneticView.setText("");
@@ -153,10 +153,10 @@ public class jyshow extends AppCompatActivity {
 
         //isRead
         if (cs.getString(6)!=null){
-            yds0.setText("这个单词你已经见过了！记住了吗？换一组？");
+            seenHintView.setText("这个单词你已经见过了！记住了吗？换一组？");
         }
         else {
-            yds0.setText("");
+            seenHintView.setText("");
             ContentValues cv = new ContentValues();
             cv.put("yd","已读");
             database.update("word",cv,"dc=?",new String[]{cs.getString(1)});
@@ -201,8 +201,8 @@ public class jyshow extends AppCompatActivity {
 
         //进度
         int k = prefsShare.getInt("dc", 0);
-        i.putInt("dc", k + 1);
-        i.commit();
+        prefsEditor.putInt("dc", k + 1);
+        prefsEditor.commit();
 
 
         //开启弹幕
@@ -484,7 +484,7 @@ public class jyshow extends AppCompatActivity {
                    Toast.makeText(jyshow.this, "早已加入过，忘了？", 500).show();
                }
                else {
-                   yds0.setText("");
+                   seenHintView.setText("");
                    ContentValues cv = new ContentValues();
                    cv.put("sc","是");
                    database.update("word",cv,"dc=?",new String[]{currentWord});
@@ -529,7 +529,7 @@ public class jyshow extends AppCompatActivity {
                wordView.setText(cs.getString(cs.getColumnIndex("dc")));
                //phonetic
                 if (cs.getString(2) != null) {
-                    phoneticView.setTypeface(tf);
+                    phoneticView.setTypeface(phoneticFont);
                     phoneticView.setText(cs.getString(2));
                 } else {
                     phoneticView.setText("");
@@ -555,10 +555,10 @@ public class jyshow extends AppCompatActivity {
 
                 //isRead
                 if (cs.getString(6)!=null){
-                    yds0.setText("这个单词你已经见过了！记住了吗？换一组？");
+                    seenHintView.setText("这个单词你已经见过了！记住了吗？换一组？");
                 }
                 else {
-                    yds0.setText("");
+                    seenHintView.setText("");
                     ContentValues cv = new ContentValues();
                     cv.put("yd","已读");
                     database.update("word",cv,"dc=?",new String[]{cs.getString(1)});
@@ -596,8 +596,8 @@ public class jyshow extends AppCompatActivity {
                sentenceView.setVisibility(View.INVISIBLE);
                //记录
                int k = prefsShare.getInt("dc", 0);
-               i.putInt("dc", k + 1);
-               i.commit();
+               prefsEditor.putInt("dc", k + 1);
+               prefsEditor.commit();
                switch (barrageMode){
                    case 1:
                        BmobQuery<bdxz> bq1 = new BmobQuery<bdxz>();
