@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -428,10 +429,10 @@ public class cxjlshow extends AppCompatActivity {
                 String ss=answerInput.getText().toString();
                 if(ss.equals(currentWord))
                 {
-                    spellResult.setTextColor(0xff00ff00);
+                    spellResult.setTextColor(Color.GREEN);
                     spellResult.setText(currentWord);
                 }else{
-                    spellResult.setTextColor(0xffff0000);
+                    spellResult.setTextColor(Color.RED);
                     spellResult.setText(currentWord);
                 }
             }

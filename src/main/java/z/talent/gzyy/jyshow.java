@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -465,10 +466,10 @@ public class jyshow extends AppCompatActivity {
             public void onClick(View v) {
                 String ss = jcet.getText().toString();
                 if (ss.equals(currentWord)==true) {
-                    spellResultView.setTextColor(0xff00ff00);
+                    spellResultView.setTextColor(Color.GREEN);
                     spellResultView.setText(currentWord);
                 } else {
-                    spellResultView.setTextColor(0xffff0000);
+                    spellResultView.setTextColor(Color.RED);
                     spellResultView.setText(currentWord);
                 }
             }
