@@ -58,7 +58,7 @@ public class li extends AppCompatActivity {
         setContentView(R.layout.li);
         assetManager = getAssets();
         phoneticFont = Typeface.createFromAsset(assetManager, "phonetic.ttf");
-        prefs = getSharedPreferences("rs", 0);
+        prefs = getSharedPreferences("rs", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         word = (TextView) findViewById(R.id.word);
         meaningText = (TextView) findViewById(R.id.mean);
