@@ -230,7 +230,7 @@ public class searchword extends AppCompatActivity {
         searchInput.setAdapter(suggestionAdapter);
         searchInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 database.close();
                 database = SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词/dic3500.db", null);
                 String sg = "SELECT * FROM word WHERE dc= ?";
@@ -255,29 +255,29 @@ public class searchword extends AppCompatActivity {
                     phoneticView.setText("");
                 }
                 wordView.setText(cs.getString(1));
-                String ee = "";
-                String sda = cs.getString(3);
-                String[] ss = sda.split(";");
+                String meaningLines = "";
+                String meanings = cs.getString(3);
+                String[] parts = meanings.split(";");
                 // split returns the original string when there is no ASCII semicolon; then try the full-width one
-                if (ss[0] == sda) {
-                    String[] sh = sda.split("；");
-                    for (String part : sh) {
-                        String ssd;
+                if (parts[0] == meanings) {
+                    String[] fullWidthParts = meanings.split("；");
+                    for (String part : fullWidthParts) {
+                        String withoutSpaces;
                         // The net effect removes every space. For example "n. apple " becomes
                         // "n.apple".
-                        ssd = part.replace(" ", "").replace("  ", "").replace("   ", "");
+                        withoutSpaces = part.replace(" ", "").replace("  ", "").replace("   ", "");
                         // Each meaning goes on its own line, and a newline also follows the last
                         // one.
-                        ee += ssd + "\n";
+                        meaningLines += withoutSpaces + "\n";
                     }
                 } else {
-                    for (String part : ss) {
-                        String ssd;
-                        ssd = part.replace(" ", "").replace("  ", "").replace("   ", "");
-                        ee += ssd + "\n";
+                    for (String part : parts) {
+                        String withoutSpaces;
+                        withoutSpaces = part.replace(" ", "").replace("  ", "").replace("   ", "");
+                        meaningLines += withoutSpaces + "\n";
                     }
                 }
-                meaningView.setText(ee);
+                meaningView.setText(meaningLines);
                 if (cs.getString(4) != null) {
                     rootView.setText(Html.fromHtml(cs.getString(4)));
                 } else {
@@ -370,8 +370,7 @@ public class searchword extends AppCompatActivity {
 
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
-            TextView v = (TextView) LayoutInflater.from(context).inflate(R.layout.itemav, viewGroup, false);
-            return v;
+            return LayoutInflater.from(context).inflate(R.layout.itemav, viewGroup, false);
         }
 
         @Override
@@ -389,8 +388,7 @@ public class searchword extends AppCompatActivity {
 
         @Override
         public CharSequence convertToString(Cursor cursor) {
-            String text = cursor.getString(primaryColumn);
-            return text;
+            return cursor.getString(primaryColumn);
         }
 
         @Override
