@@ -82,7 +82,7 @@ public class cxjlac extends AppCompatActivity{
 		cursor = database.rawQuery("SELECT * FROM word WHERE cxjl = ?", new String[]{"yes"});
 		final String[] ss = new String[]{" /; /", " /; the", " the; /", " the; a"};
 		listView = (ListView)findViewById(R.id.lsls1);
-		SwipeDismissListViewTouchListener swl = new SwipeDismissListViewTouchListener(
+		SwipeDismissListViewTouchListener swipeListener = new SwipeDismissListViewTouchListener(
 				listView, new SwipeDismissListViewTouchListener.DismissCallbacks() {
 			@Override
 			public boolean canDismiss(int position) {
@@ -92,12 +92,12 @@ public class cxjlac extends AppCompatActivity{
 			// lower positions still to be handled.
 			@Override
 			public void onDismiss(ListView listView, int[] reverseSortedPositions) {
-				for (int wh : reverseSortedPositions) {
-					adapter.remove(adapter.getItem(wh));
+				for (int position : reverseSortedPositions) {
+					adapter.remove(adapter.getItem(position));
 					Cursor cb = database.rawQuery("SELECT * FROM word WHERE cxjl = ?", new String[]{"yes"});
-					// The cursor starts before the first row, so moving wh + 1 lands on row wh.
+					// The cursor starts before the first row, so moving position + 1 lands on row position.
 					// This relies on the query returning rows in the same order as the list.
-					cb.move(wh + 1);
+					cb.move(position + 1);
 					currentWord = cb.getString(cb.getColumnIndex("dc"));
 					ContentValues cv = new ContentValues();
 					// The mark is cleared and the word row itself is kept.
@@ -108,27 +108,27 @@ public class cxjlac extends AppCompatActivity{
 				adapter.notifyDataSetChanged();
 			}
 		});
-		List<String> s = new ArrayList<>();
+		List<String> words = new ArrayList<>();
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			// Every row adds exactly one entry, with or without a phonetic, so list positions
 			// match cursor rows.
 			if(cursor.getString(cursor.getColumnIndex("yb")) != null) {
-				s.add(cursor.getString(cursor.getColumnIndex("dc"))+
+				words.add(cursor.getString(cursor.getColumnIndex("dc"))+
 						"     "+cursor.getString(cursor.getColumnIndex("yb"))+"\n"+
 						cursor.getString(cursor.getColumnIndex("ys")));
 			}else{
-				s.add(cursor.getString(cursor.getColumnIndex("dc"))+"\n"+
+				words.add(cursor.getString(cursor.getColumnIndex("dc"))+"\n"+
 						cursor.getString(cursor.getColumnIndex("ys")));
 			}
 			cursor.moveToNext();
 		}
 		cursor.close();
-		adapter = new ArrayAdapter<String>(this, R.layout.item, s){
+		adapter = new ArrayAdapter<String>(this, R.layout.item, words){
 		};
 		listView.setAdapter(adapter);
-		listView.setOnTouchListener(swl);
-		listView.setOnScrollListener(swl.makeScrollListener());
+		listView.setOnTouchListener(swipeListener);
+		listView.setOnScrollListener(swipeListener.makeScrollListener());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
