@@ -12,10 +12,10 @@ import android.widget.Button;
  */
 public class english3500 extends AppCompatActivity{
 	Button browseButton;
-	Button categoryButton;
+	Button randomWordsButton;
 	Button openListButton;
 	Button bookmarkButton;
-	Button lineButton;
+	Button essayButton;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -23,9 +23,9 @@ public class english3500 extends AppCompatActivity{
 		// Status bar colour is set right after the layout is applied.
 		setc.setColor(this, getResources().getColor(
 				android.R.color.holo_blue_light));
-		lineButton = (Button)findViewById(R.id.yyzw);
+		essayButton = (Button)findViewById(R.id.yyzw);
 		browseButton = (Button)findViewById(R.id.bt1);
-		categoryButton = (Button)findViewById(R.id.bt2);
+		randomWordsButton = (Button)findViewById(R.id.bt2);
 		openListButton = (Button)findViewById(R.id.li);
 		bookmarkButton = (Button)findViewById(R.id.sc);
 		browseButton.setOnClickListener(new View.OnClickListener() {
@@ -48,14 +48,14 @@ public class english3500 extends AppCompatActivity{
 				startActivity(t);
 			}
 		});
-		categoryButton.setOnClickListener(new View.OnClickListener() {
+		randomWordsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent in = new Intent(english3500.this, dc.class);
 				startActivity(in);
 			}
 		});
-		lineButton.setOnClickListener(new View.OnClickListener() {
+		essayButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				startActivity(new Intent(english3500.this, zw.class));
