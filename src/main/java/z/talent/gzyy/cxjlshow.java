@@ -354,8 +354,8 @@ public class cxjlshow extends AppCompatActivity {
                     if(!f.exists()){
                         // An existing internal copy is played as is and never rewritten from the
                         // blob.
-                        File fff=new File(getFilesDir() + "/" + currentWord + ".mp3");
-                        if(!fff.exists()){
+                        File cachedFile=new File(getFilesDir() + "/" + currentWord + ".mp3");
+                        if(!cachedFile.exists()){
                             FileOutputStream fos = new FileOutputStream(getFilesDir() + "/" + currentWord + ".mp3");
                             fos.write(bh, 0, bh.length);
                             fos.close();
@@ -443,7 +443,7 @@ public class cxjlshow extends AppCompatActivity {
             public void onClick(View view) {
                 // A non-null sc marks a word already in the list; adding it sets sc to "是" for
                 // every row with this word.
-                Cursor cr;cr=database.rawQuery("SELECT * FROM word WHERE dc = ? ",new String[]{currentWord});
+                Cursor cr=database.rawQuery("SELECT * FROM word WHERE dc = ? ",new String[]{currentWord});
                 cr.moveToFirst();
                 if(cr.getString(cr.getColumnIndex("sc"))!=null){
                     Toast.makeText(cxjlshow.this,"早已加入过，忘了？",500).show();
@@ -651,8 +651,8 @@ public class cxjlshow extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean cd=false;
-        // Back with the overlay visible closes it and restores the controls. cd stays false, so
+        boolean handled=false;
+        // Back with the overlay visible closes it and restores the controls. handled stays false, so
         // the event is not reported as handled. With the overlay GONE, back finishes the activity.
         // Other keys, or an INVISIBLE overlay, go to the default handling.
         if((keyCode== KeyEvent.KEYCODE_BACK&&overlayLayout.getVisibility()==View.VISIBLE)&&event.getAction()== KeyEvent.ACTION_DOWN){
@@ -665,12 +665,12 @@ public class cxjlshow extends AppCompatActivity {
             listButton.setVisibility(View.VISIBLE);
         }else if(keyCode== KeyEvent.KEYCODE_BACK&&overlayLayout.getVisibility()==View.GONE&&event.getAction()== KeyEvent.ACTION_DOWN){
             finish();
-            cd=true;
+            handled=true;
         }
         else {
-            cd=super.onKeyDown(keyCode, event);
+            handled=super.onKeyDown(keyCode, event);
         }
-        return cd;
+        return handled;
     }
 
     /**
