@@ -551,7 +551,7 @@ public class shows extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean bool = false;
+        boolean handled = false;
         // Only ACTION_DOWN of the back key is handled here. When the panel is open, back closes it
         // and reports false instead of leaving the page.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.spellingLayout.getVisibility() == View.VISIBLE) && (event.getAction() == KeyEvent.ACTION_DOWN))
@@ -563,10 +563,10 @@ public class shows extends AppCompatActivity {
         else if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.spellingLayout.getVisibility() == View.GONE) && (event.getAction() == KeyEvent.ACTION_DOWN))
         {
             finish();
-            bool = true;
+            handled = true;
         }else {
-            bool = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return bool;
+        return handled;
     }
 }
