@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
@@ -57,17 +58,17 @@ import java.util.regex.Pattern;
  * speech recognition.
  */
 public class dc extends AppCompatActivity {
-    TextView meaningView,wordView,sentenceGd,rootforgd,progressTextView,danmakuView1,danmakuView2,danmakuView3,checkResultView,showYbButton;
-    EditText wordEdit,meanEdit,etH;
-    Button  check,collectButton, leftdmBT,  giveUpButton,showRootButton,audioButton,nextWordButton
-            ,showMeanButton,senGdButton,tmkqButton,checkConfirmButton,dmmgbt,inputButton;
-    LinearLayout ldmll;
+    TextView meaningView,wordView,sentenceGd,rootforgd,progressTextView,danmakuView1,danmakuView2,danmakuView3,checkResultView,seenHintView;
+    EditText wordEdit,meanEdit,spellInput;
+    Button  check,collectButton, postDanmakuButton,  giveUpButton,showRootButton,audioButton,nextWordButton
+            ,showMeanButton,senGdButton,tmkqButton,checkConfirmButton,spellingPanelButton,inputButton;
+    LinearLayout spellingLayout;
     FrameLayout bjTMfl;
     SQLiteDatabase sql,sql2;
     SharedPreferences.Editor editor;
     Typeface phoneticFont;//音标字体
     String realyCgSt;
-    String sFileName,sentenceGdSt;
+    String currentWord,sentenceGdSt;
     int flush_sentence_counter=0;
     AssetManager am;//读取assets文件夹所需的环境变量
     String recognition_result="";
@@ -75,7 +76,7 @@ public class dc extends AppCompatActivity {
      * Each entry holds one fetched comment under the key "km". The list is replaced on every
      * successful fetch and left untouched when a fetch fails.
      */
-    List<HashMap<String, Object>> lstImageItem=new ArrayList<HashMap<String, Object>>();
+    List<HashMap<String, Object>> danmakuList=new ArrayList<HashMap<String, Object>>();
     MediaPlayer mp3mp=null;
     SharedPreferences prefs;
     /**
@@ -96,7 +97,7 @@ public class dc extends AppCompatActivity {
                     // timer, so the refresh repeats every 10 s. With an empty list, or once the
                     // screen is destroyed, it shows the placeholder and does not schedule again,
                     // which ends that cycle; the next fetch starts a new one.
-                    if (lstImageItem.size()>0&&!isDestroyed()){
+                    if (danmakuList.size()>0&&!isDestroyed()){
                         // The three fades last 1 s, 2 s and 3 s, so the lines appear one after
                         // another rather than together.
                         AlphaAnimation cartoon1=new AlphaAnimation(0.1f, 1f);
@@ -107,9 +108,9 @@ public class dc extends AppCompatActivity {
                         cartoon3.setDuration(3000);
                         // The index is in 0..size-1; with 50 comments it falls in 0..49. Each view
                         // draws on its own, so two or three views can show the same comment.
-                        danmakuView1.setText(Html.fromHtml((String)lstImageItem.get((int)(Math.random()*lstImageItem.size())).get("km")));danmakuView1.setAnimation(cartoon1);
-                        danmakuView2.setText(Html.fromHtml((String)lstImageItem.get((int)(Math.random()*lstImageItem.size())).get("km")));danmakuView2.setAnimation(cartoon2);
-                        danmakuView3.setText(Html.fromHtml((String)lstImageItem.get((int)(Math.random()*lstImageItem.size())).get("km")));danmakuView3.setAnimation(cartoon3);
+                        danmakuView1.setText(Html.fromHtml((String)danmakuList.get((int)(Math.random()*danmakuList.size())).get("km")));danmakuView1.setAnimation(cartoon1);
+                        danmakuView2.setText(Html.fromHtml((String)danmakuList.get((int)(Math.random()*danmakuList.size())).get("km")));danmakuView2.setAnimation(cartoon2);
+                        danmakuView3.setText(Html.fromHtml((String)danmakuList.get((int)(Math.random()*danmakuList.size())).get("km")));danmakuView3.setAnimation(cartoon3);
                         new danmakuTimerThread().start();
                     }else {
                         tmRunning=false;
@@ -148,14 +149,14 @@ public class dc extends AppCompatActivity {
         danmakuView1=(TextView)findViewById(R.id.tmtv1);
         danmakuView2=(TextView)findViewById(R.id.tmtv2);
         danmakuView3=(TextView)findViewById(R.id.tmtv3);
-        etH=(EditText)findViewById(R.id.jcet);
+        spellInput=(EditText)findViewById(R.id.jcet);
         checkResultView=(TextView)findViewById(R.id.jctv);
         bjTMfl=(FrameLayout)findViewById(R.id.fll);
         sentenceGd=(TextView)findViewById(R.id.sen);
-        showYbButton=(TextView)findViewById(R.id.yd);
+        seenHintView=(TextView)findViewById(R.id.yd);
         ybView=(TextView)findViewById(R.id.yb);
         checkConfirmButton=(Button)findViewById(R.id.jcqr);
-        leftdmBT=(Button)findViewById(R.id.tmbt);
+        postDanmakuButton=(Button)findViewById(R.id.tmbt);
         check_audio_bt=(Button)findViewById(R.id.jcau);
         tmkqButton=(Button)findViewById(R.id.tmkq);
         //抽词默写
@@ -166,13 +167,13 @@ public class dc extends AppCompatActivity {
         giveUpButton=(Button)findViewById(R.id.zd);
         showMeanButton=(Button)findViewById(R.id.bzd);
         showRootButton=(Button)findViewById(R.id.cggd);
-        dmmgbt=(Button)findViewById(R.id.lbt);
+        spellingPanelButton=(Button)findViewById(R.id.lbt);
         inputButton=(Button)findViewById(R.id.llbt);
         senGdButton=(Button)findViewById(R.id.sengd);
         audioButton=(Button)findViewById(R.id.au);
-        ldmll=(LinearLayout)findViewById(R.id.dcll);
+        spellingLayout=(LinearLayout)findViewById(R.id.dcll);
         collectButton=(Button)findViewById(R.id.scb);
-        prefs=getSharedPreferences("rs",0);
+        prefs=getSharedPreferences("rs",MODE_PRIVATE);
         editor = prefs.edit();//写
         am = getAssets();
         // Font used for phonetic symbols, which the default font may not render.
@@ -192,7 +193,7 @@ public class dc extends AppCompatActivity {
             Cursor c = sql.query("word", new String[]{"_id","dc","yb","ys","cg","jj","yd","pic","tip","osen"}, "type=?", new String[]{"gk"},null, null, "RANDOM()");
             c.moveToFirst();
 
-            sFileName = c.getString(1);//单词拼写
+            currentWord = c.getString(1);//单词拼写
             //设置音标样式
             if (c.getString(2)!=null){
                 ybView.setTypeface(phoneticFont);
@@ -218,19 +219,19 @@ public class dc extends AppCompatActivity {
             if (c.getString(9)!=null){
                 // Every occurrence of the word in the example sentence is wrapped in red. The word
                 // itself is used as the regular expression.
-                sentenceGd.setText(Html.fromHtml("例句:<br/>"+c.getString(9).replaceAll(sFileName, "<FONT color=red>" + sFileName + "</FONT>")));
+                sentenceGd.setText(Html.fromHtml("例句:<br/>"+c.getString(9).replaceAll(currentWord, "<FONT color=red>" + currentWord + "</FONT>")));
                 // Full sentence text revealed by senGdButton: the highlighted sentence plus jj, or
                 // jj alone.
-                sentenceGdSt=c.getString(9).replaceAll(sFileName, "<FONT color=red>" + sFileName + "</FONT>")+"<br/>"+c.getString(5);
+                sentenceGdSt=c.getString(9).replaceAll(currentWord, "<FONT color=red>" + currentWord + "</FONT>")+"<br/>"+c.getString(5);
             }else {
                 sentenceGd.setText("");
                 sentenceGdSt=c.getString(5);
             }
             //已读提示，未读过则标记为已读
             if (c.getString(6)!=null){
-                showYbButton.setText("这个单词你已经见过了！记住了吗？换一组？");
+                seenHintView.setText("这个单词你已经见过了！记住了吗？换一组？");
             }else {
-                showYbButton.setText("");
+                seenHintView.setText("");
                 ContentValues cv=new ContentValues();
                 cv.put("yd","已读");
                 sql.update("word",cv,"dc=?",new String[]{c.getString(1)});
@@ -245,29 +246,29 @@ public class dc extends AppCompatActivity {
         try{
             //内置朗读单词功能
             String sql_search2 = "SELECT * FROM word WHERE dc= ?";
-            Cursor c85 = sql.rawQuery(sql_search2, new String[] {sFileName});
+            Cursor c85 = sql.rawQuery(sql_search2, new String[] {currentWord});
             c85.moveToFirst();
             byte[] audio= c85.getBlob(c85.getColumnIndex("au"));
             //如果本地单词目录(高中英语单词/audio)有音频，播放里面文件。没有播放内置缓存，都没有提醒无音频。
-            File file = new File(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+            File file = new File(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
             if (!file.exists()){
                 //读取缓存里面的mp3
-                File mp3outfile=new File(getFilesDir()+"/"+sFileName+".mp3");
+                File mp3outfile=new File(getFilesDir()+"/"+currentWord+".mp3");
                 if (!mp3outfile.exists()){
                     //缓存也没有
-                    FileOutputStream outputStream2= new FileOutputStream(getFilesDir()+"/"+sFileName+".mp3");
+                    FileOutputStream outputStream2= new FileOutputStream(getFilesDir()+"/"+currentWord+".mp3");
                     outputStream2.write(audio, 0, audio.length);
                     outputStream2.close();
                     mp3mp=new MediaPlayer();
                     mp3mp.reset();
-                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                     mp3mp.prepare();
                     mp3mp.start();
                 }else {
                     //缓存有
                     mp3mp=new MediaPlayer();
                     mp3mp.reset();
-                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                     mp3mp.prepare();
                     mp3mp.start();
                 }
@@ -275,7 +276,7 @@ public class dc extends AppCompatActivity {
                 //本地有声音，就优先播放本地声音。
                 mp3mp=new MediaPlayer();
                 mp3mp.reset();
-                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                 mp3mp.prepare();
                 mp3mp.start();
             }
@@ -293,36 +294,36 @@ public class dc extends AppCompatActivity {
         check.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int f1=0,f2=0;String ppz2="";
+                int meaningFound=0,meaningRight=0;String spellingResult="";
                 // The typed meaning is matched as literal text. It counts as correct if it occurs
                 // anywhere in the displayed meaning.
                 Pattern p=Pattern.compile(Pattern.quote(meanEdit.getText().toString()));//规则
                 Matcher m=p.matcher(meaningView.getText().toString());//查找的对象
                 if (m.find()){//找到
-                    f1=1;//意思包含此字符
+                    meaningFound=1;//意思包含此字符
                 }
                 // Spelling must match the stored word exactly, including case.
-                if (sFileName.equals(wordEdit.getText().toString())){
-                    ppz2="单词拼写正确";
+                if (currentWord.equals(wordEdit.getText().toString())){
+                    spellingResult="单词拼写正确";
                 }else {
-                    ppz2="单词拼写错误";
+                    spellingResult="单词拼写错误";
                 }
                 // An empty pattern matches every text, so an empty meaning entry is ruled wrong by
                 // this separate check.
-                if ((f1==1)&meanEdit.getText().toString().equals("")==false){
-                    f2=1;
+                if ((meaningFound==1)&meanEdit.getText().toString().equals("")==false){
+                    meaningRight=1;
                 }
-                String dds="";
-                if (f2==1){
-                    dds="意思正确";
+                String meaningResult="";
+                if (meaningRight==1){
+                    meaningResult="意思正确";
                 }else {
-                    dds="意思错误";
+                    meaningResult="意思错误";
                 }
-                new AlertDialog.Builder(dc.this) .setTitle("听写结果") .setMessage(ppz2+"\n"+dds).show();
+                new AlertDialog.Builder(dc.this) .setTitle("听写结果") .setMessage(spellingResult+"\n"+meaningResult).show();
                 //抽取词组
                 try{
                     String sql_search3 = "SELECT * FROM word WHERE dc= ?";
-                    Cursor mcl=sql.rawQuery(sql_search3,new String[]{sFileName});
+                    Cursor mcl=sql.rawQuery(sql_search3,new String[]{currentWord});
                     mcl.moveToFirst();
                     sentenceGd.setText(Html.fromHtml(mcl.getString(mcl.getColumnIndex("jj"))));
                     rootforgd.setText(Html.fromHtml(mcl.getString(mcl.getColumnIndex("cg"))));
@@ -361,11 +362,11 @@ public class dc extends AppCompatActivity {
                     @Override
                     public void done(List<bdxz> object, BmobException e) {
                         if(e==null){
-                            lstImageItem.clear();
+                            danmakuList.clear();
                             for (bdxz bdd : object) {
                                 HashMap<String, Object> map = new HashMap<String, Object>();
                                 map.put("km", bdd.getkm());
-                                lstImageItem.add(map);
+                                danmakuList.add(map);
                             }
                             //启动弹幕线程
                             if (!tmRunning){tmRunning=true;new danmakuTimerThread().start();}
@@ -377,15 +378,15 @@ public class dc extends AppCompatActivity {
             }
         });
         //发送弹幕
-        leftdmBT.setOnClickListener(new OnClickListener() {
+        postDanmakuButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Dialog dd=new Dialog(dc.this);
                 LayoutInflater inflater=LayoutInflater.from(dc.this);
-                final View xxv=inflater.inflate(R.layout.diaet, null);
-                final EditText etd=(EditText)xxv.findViewById(R.id.etd);
-                Button sl=(Button)xxv.findViewById(R.id.sl);
-                Button fb=(Button)xxv.findViewById(R.id.fb);
+                final View dialogView=inflater.inflate(R.layout.diaet, null);
+                final EditText etd=(EditText)dialogView.findViewById(R.id.etd);
+                Button sl=(Button)dialogView.findViewById(R.id.sl);
+                Button fb=(Button)dialogView.findViewById(R.id.fb);
                 //事件
                 sl.setOnClickListener(new OnClickListener() {
                     @Override
@@ -421,11 +422,11 @@ public class dc extends AppCompatActivity {
                                         @Override
                                         public void done(List<bdxz> object, BmobException e) {
                                             if(e==null){
-                                                lstImageItem.clear();
+                                                danmakuList.clear();
                                                 for (bdxz bdd : object) {
                                                     HashMap<String, Object> map = new HashMap<String, Object>();
                                                     map.put("km", bdd.getkm());
-                                                    lstImageItem.add(map);
+                                                    danmakuList.add(map);
                                                 }
                                                 //启动弹幕线程
                                                 if (!tmRunning){tmRunning=true;new danmakuTimerThread().start();}
@@ -448,8 +449,8 @@ public class dc extends AppCompatActivity {
                 });
                 // FEATURE_NO_TITLE. A window feature must be requested before setContentView, or
                 // the call throws.
-                dd.getWindow().requestFeature(1);
-                dd.setContentView(xxv);
+                dd.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                dd.setContentView(dialogView);
                 dd.show();
             }
         });
@@ -459,19 +460,19 @@ public class dc extends AppCompatActivity {
             public void onClick(View v) {
                 try{
                     String sql_search = "SELECT * FROM word WHERE dc= ?";
-                    Cursor c8= sql.rawQuery(sql_search, new String[] {sFileName});
+                    Cursor c8= sql.rawQuery(sql_search, new String[] {currentWord});
                     c8.moveToFirst();
                     //获取音频
                     byte[] au= c8.getBlob(c8.getColumnIndex("au"));
 
                     //如果本地单词目录(高中英语单词/audio)有音频，播放里面文件。没有播放内置缓存，都没有提醒无音频。
-                    File file = new File(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                    File file = new File(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                     if (!file.exists()){
                         //读取缓存里面的mp3
-                        File mp3outfile=new File(getFilesDir()+"/"+sFileName+".mp3");
+                        File mp3outfile=new File(getFilesDir()+"/"+currentWord+".mp3");
                         if (!mp3outfile.exists()){
                             //缓存也没有
-                            FileOutputStream outputStream2= new FileOutputStream(getFilesDir()+"/"+sFileName+".mp3");
+                            FileOutputStream outputStream2= new FileOutputStream(getFilesDir()+"/"+currentWord+".mp3");
                             outputStream2.write(au, 0, au.length);
                             outputStream2.close();
                             // The previous player is released before a new one is made, so the
@@ -481,7 +482,7 @@ public class dc extends AppCompatActivity {
                                     mp3mp.release();
                                     mp3mp=new MediaPlayer();
                                     mp3mp.reset();
-                                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                     mp3mp.prepare();
                                     mp3mp.start();
                                 } catch (Exception e) {
@@ -490,7 +491,7 @@ public class dc extends AppCompatActivity {
                                 try {
                                     mp3mp=new MediaPlayer();
                                     mp3mp.reset();
-                                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                     mp3mp.prepare();
                                     mp3mp.start();
                                 } catch (Exception e) {
@@ -503,7 +504,7 @@ public class dc extends AppCompatActivity {
                                     mp3mp.release();
                                     mp3mp=new MediaPlayer();
                                     mp3mp.reset();
-                                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                     mp3mp.prepare();
                                     mp3mp.start();
                                 } catch (Exception e) {
@@ -512,7 +513,7 @@ public class dc extends AppCompatActivity {
                                 try {
                                     mp3mp=new MediaPlayer();
                                     mp3mp.reset();
-                                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                     mp3mp.prepare();
                                     mp3mp.start();
                                 } catch (Exception e) {
@@ -526,7 +527,7 @@ public class dc extends AppCompatActivity {
                                 mp3mp.release();
                                 mp3mp=new MediaPlayer();
                                 mp3mp.reset();
-                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                                 mp3mp.prepare();
                                 mp3mp.start();
                             } catch (Exception e) {
@@ -535,7 +536,7 @@ public class dc extends AppCompatActivity {
                             try {
                                 mp3mp=new MediaPlayer();
                                 mp3mp.reset();
-                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                                 mp3mp.prepare();
                                 mp3mp.start();
                             } catch (Exception e) {
@@ -554,19 +555,19 @@ public class dc extends AppCompatActivity {
             public void onClick(View v) {
                 try{
                     String sql_search = "SELECT * FROM word WHERE dc= ?";
-                    Cursor c8= sql.rawQuery(sql_search, new String[] {sFileName});
+                    Cursor c8= sql.rawQuery(sql_search, new String[] {currentWord});
                     c8.moveToFirst();
                     //获取音频
                     byte[] au= c8.getBlob(c8.getColumnIndex("au"));
 
                     //如果本地单词目录(高中英语单词/audio)有音频，播放里面文件。没有播放内置缓存，都没有提醒无音频。
-                    File file = new File(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                    File file = new File(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                     if (!file.exists()){
                         //读取缓存里面的mp3
-                        File mp3outfile=new File(getFilesDir()+"/"+sFileName+".mp3");
+                        File mp3outfile=new File(getFilesDir()+"/"+currentWord+".mp3");
                         if (!mp3outfile.exists()){
                             //缓存也没有
-                            FileOutputStream outputStream2= new FileOutputStream(getFilesDir()+"/"+sFileName+".mp3");
+                            FileOutputStream outputStream2= new FileOutputStream(getFilesDir()+"/"+currentWord+".mp3");
                             outputStream2.write(au, 0, au.length);
                             outputStream2.close();
                             if (mp3mp!=null){
@@ -574,7 +575,7 @@ public class dc extends AppCompatActivity {
                                     mp3mp.release();
                                     mp3mp=new MediaPlayer();
                                     mp3mp.reset();
-                                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                     mp3mp.prepare();
                                     mp3mp.start();
                                 } catch (Exception e) {
@@ -583,7 +584,7 @@ public class dc extends AppCompatActivity {
                                 try {
                                     mp3mp=new MediaPlayer();
                                     mp3mp.reset();
-                                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                     mp3mp.prepare();
                                     mp3mp.start();
                                 } catch (Exception e) {
@@ -596,7 +597,7 @@ public class dc extends AppCompatActivity {
                                     mp3mp.release();
                                     mp3mp=new MediaPlayer();
                                     mp3mp.reset();
-                                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                     mp3mp.prepare();
                                     mp3mp.start();
                                 } catch (Exception e) {
@@ -605,7 +606,7 @@ public class dc extends AppCompatActivity {
                                 try {
                                     mp3mp=new MediaPlayer();
                                     mp3mp.reset();
-                                    mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                    mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                     mp3mp.prepare();
                                     mp3mp.start();
                                 } catch (Exception e) {
@@ -619,7 +620,7 @@ public class dc extends AppCompatActivity {
                                 mp3mp.release();
                                 mp3mp=new MediaPlayer();
                                 mp3mp.reset();
-                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                                 mp3mp.prepare();
                                 mp3mp.start();
                             } catch (Exception e) {
@@ -628,7 +629,7 @@ public class dc extends AppCompatActivity {
                             try {
                                 mp3mp=new MediaPlayer();
                                 mp3mp.reset();
-                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                                 mp3mp.prepare();
                                 mp3mp.start();
                             } catch (Exception e) {
@@ -645,15 +646,15 @@ public class dc extends AppCompatActivity {
         checkConfirmButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ss=etH.getText().toString();
+                String ss=spellInput.getText().toString();
                 // Either way the correct spelling is shown: green when the entry matched exactly,
                 // red otherwise.
-                if (ss.equals(sFileName)){
+                if (ss.equals(currentWord)){
                     checkResultView.setTextColor(Color.GREEN);
-                    checkResultView.setText(sFileName);
+                    checkResultView.setText(currentWord);
                 }else {
                     checkResultView.setTextColor(Color.RED);
-                    checkResultView.setText(sFileName);
+                    checkResultView.setText(currentWord);
                 }
 
             }
@@ -662,7 +663,7 @@ public class dc extends AppCompatActivity {
         collectButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Cursor cr=sql.rawQuery("SELECT * FROM word WHERE dc = ? ", new String[]{sFileName});
+                Cursor cr=sql.rawQuery("SELECT * FROM word WHERE dc = ? ", new String[]{currentWord});
                 cr.moveToFirst();
                 // A non-null sc means the word was already collected; collecting marks it "是" for
                 // the stubborn-words list.
@@ -670,10 +671,10 @@ public class dc extends AppCompatActivity {
                     Toast.makeText(dc.this, "早已加入过，忘了？",500).show();
                 }else {
                     //没被收藏过才加入
-                    showYbButton.setText("");
+                    seenHintView.setText("");
                     ContentValues cv=new ContentValues();
                     cv.put("sc","是");
-                    sql.update("word",cv,"dc=?",new String[]{sFileName});
+                    sql.update("word",cv,"dc=?",new String[]{currentWord});
                     Toast.makeText(dc.this, "已加入顽固词汇列表，请到更多——顽固词汇复习！",1000).show();
                 }
             }
@@ -699,7 +700,7 @@ public class dc extends AppCompatActivity {
                 //抽取例句
                 try{
                     String sql_search3 = "SELECT * FROM word WHERE dc= ?";
-                    Cursor mcl=sql.rawQuery(sql_search3,new String[]{sFileName});
+                    Cursor mcl=sql.rawQuery(sql_search3,new String[]{currentWord});
                     mcl.moveToFirst();
                     sentenceGd.setText(Html.fromHtml(mcl.getString(mcl.getColumnIndex("jj"))));
                     rootforgd.setText(Html.fromHtml(mcl.getString(mcl.getColumnIndex("cg"))));
@@ -724,10 +725,10 @@ public class dc extends AppCompatActivity {
                 //随机抽取单词
                 Cursor c= sql.query("word", new String[]{"_id","dc","yb","ys","cg","jj","yd","pic","tip","osen"}, "type=?", new String[]{"gk"},null, null, "RANDOM()");
                 c.moveToFirst();
-                sFileName = c.getString(1);
+                currentWord = c.getString(1);
                 //提示
                 progressTextView.setText("进度:"+prefs.getInt("dc",0)+"/3385");
-                etH.setText("");
+                spellInput.setText("");
                 checkResultView.setText("");
                 // Set before the comment query below, which reads the word from this view.
                 wordView.setText(c.getString(c.getColumnIndex("dc")));
@@ -752,8 +753,8 @@ public class dc extends AppCompatActivity {
 
                 //例句
                 if (c.getString(9)!=null){
-                    sentenceGd.setText(Html.fromHtml("例句:<br/>"+c.getString(9).replaceAll(sFileName, "<FONT color=red>" + sFileName + "</FONT>")));
-                    sentenceGdSt=c.getString(9).replaceAll(sFileName, "<FONT color=red>" + sFileName + "</FONT>")+"<br/>"+c.getString(5);
+                    sentenceGd.setText(Html.fromHtml("例句:<br/>"+c.getString(9).replaceAll(currentWord, "<FONT color=red>" + currentWord + "</FONT>")));
+                    sentenceGdSt=c.getString(9).replaceAll(currentWord, "<FONT color=red>" + currentWord + "</FONT>")+"<br/>"+c.getString(5);
                 }else {
                     sentenceGd.setText("");
                     sentenceGdSt=c.getString(5);
@@ -763,9 +764,9 @@ public class dc extends AppCompatActivity {
                 //提示那个单词已经读过了
 
                 if (c.getString(6)!=null){
-                    showYbButton.setText("这个单词你已经见过了！记住了吗？换一组？");
+                    seenHintView.setText("这个单词你已经见过了！记住了吗？换一组？");
                 }else {
-                    showYbButton.setText("");
+                    seenHintView.setText("");
                     ContentValues cv=new ContentValues();
                     cv.put("yd","已读");
                     sql.update("word",cv,"dc=?",new String[]{c.getString(1)});
@@ -773,16 +774,16 @@ public class dc extends AppCompatActivity {
                 //内置朗读单词功能
                 try{
                     String sql_search2 = "SELECT * FROM word WHERE dc= ?";
-                    Cursor c85 = sql.rawQuery(sql_search2, new String[] {sFileName});
+                    Cursor c85 = sql.rawQuery(sql_search2, new String[] {currentWord});
                     c85.moveToFirst();
                     byte[] audio= c85.getBlob(c85.getColumnIndex("au"));
                     //如果本地单词目录(高中英语单词/audio)有音频，播放里面文件。没有播放内置缓存，都没有提醒无音频。
-                    File file = new File(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                    File file = new File(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                     // Here the blob is written to app storage on every press when no external file
                     // exists, replacing any earlier copy.
                     if (!file.exists()){
                         //写入到本地音频文件(字节转换MP3文件到本地)
-                        FileOutputStream outputStream= new FileOutputStream(getFilesDir()+"/"+sFileName+".mp3");
+                        FileOutputStream outputStream= new FileOutputStream(getFilesDir()+"/"+currentWord+".mp3");
                         outputStream.write(audio, 0, audio.length);
                         outputStream.close();
                         if (mp3mp!=null){
@@ -790,7 +791,7 @@ public class dc extends AppCompatActivity {
                                 mp3mp.release();
                                 mp3mp=new MediaPlayer();
                                 mp3mp.reset();
-                                mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                 mp3mp.prepare();
                                 mp3mp.start();
                             } catch (Exception e) {
@@ -799,7 +800,7 @@ public class dc extends AppCompatActivity {
                             try {
                                 mp3mp=new MediaPlayer();
                                 mp3mp.reset();
-                                mp3mp.setDataSource(getFilesDir()+"/"+sFileName+".mp3");
+                                mp3mp.setDataSource(getFilesDir()+"/"+currentWord+".mp3");
                                 mp3mp.prepare();
                                 mp3mp.start();
                             } catch (Exception e) {
@@ -812,7 +813,7 @@ public class dc extends AppCompatActivity {
                                 mp3mp.release();
                                 mp3mp=new MediaPlayer();
                                 mp3mp.reset();
-                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                                 mp3mp.prepare();
                                 mp3mp.start();
                             } catch (Exception e) {
@@ -821,7 +822,7 @@ public class dc extends AppCompatActivity {
                             try {
                                 mp3mp=new MediaPlayer();
                                 mp3mp.reset();
-                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+sFileName);
+                                mp3mp.setDataSource(Environment.getExternalStorageDirectory()+ "/高中英语单词/audio/wcc_"+currentWord);
                                 mp3mp.prepare();
                                 mp3mp.start();
                             } catch (Exception e) {
@@ -856,11 +857,11 @@ public class dc extends AppCompatActivity {
                             @Override
                             public void done(List<bdxz> object, BmobException e) {
                                 if(e==null){
-                                    lstImageItem.clear();
+                                    danmakuList.clear();
                                     for (bdxz bdd : object) {
                                         HashMap<String, Object> map = new HashMap<String, Object>();
                                         map.put("km", bdd.getkm());
-                                        lstImageItem.add(map);
+                                        danmakuList.add(map);
                                     }
                                     //启动弹幕线程
                                     if (!tmRunning){tmRunning=true;new danmakuTimerThread().start();}
@@ -890,20 +891,20 @@ public class dc extends AppCompatActivity {
             }
         });
         //打开
-        dmmgbt.setOnClickListener(new OnClickListener() {
+        spellingPanelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the overlay panel and hides the comment views and buttons; the back key
                 // (onKeyDown) restores them.
-                ldmll.setVisibility(View.VISIBLE);
+                spellingLayout.setVisibility(View.VISIBLE);
                 danmakuView1.setVisibility(View.GONE);danmakuView2.setVisibility(View.GONE);danmakuView3.setVisibility(View.GONE);
-                leftdmBT.setVisibility(View.GONE);
-                tmkqButton.setVisibility(View.GONE);dmmgbt.setVisibility(View.GONE);
+                postDanmakuButton.setVisibility(View.GONE);
+                tmkqButton.setVisibility(View.GONE);spellingPanelButton.setVisibility(View.GONE);
             }
         });
         // The overlay consumes every touch, so controls beneath it cannot be pressed while it is
         // open.
-        ldmll.setOnTouchListener(new OnTouchListener() {
+        spellingLayout.setOnTouchListener(new OnTouchListener() {
             //消费触摸事件，不让其传到下层
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -934,7 +935,7 @@ public class dc extends AppCompatActivity {
                         ArrayList<String> rs = results != null ? results.getStringArrayList("results_recognition") : null;
                         if (rs != null && rs.size() > 0) {
                             recognition_result=rs.get(0);
-                            if (recognition_result.equals(sFileName)){
+                            if (recognition_result.equals(currentWord)){
                                 new AlertDialog.Builder(dc.this)
                                         .setTitle("读音结果") .setMessage("读音很棒哦")
                                         .setPositiveButton("关闭" , new DialogInterface.OnClickListener()
@@ -975,13 +976,13 @@ public class dc extends AppCompatActivity {
         // Back with the panel open only closes the panel and restores the comment views and
         // buttons. Back with the panel gone closes the screen. Any other key, or an INVISIBLE
         // panel, goes to the default handling.
-        if  (keyCode == KeyEvent. KEYCODE_BACK && ldmll.getVisibility()==View.VISIBLE&& event.getAction() == KeyEvent.ACTION_DOWN) {
-            ldmll.setVisibility(View.GONE);
+        if  (keyCode == KeyEvent. KEYCODE_BACK && spellingLayout.getVisibility()==View.VISIBLE&& event.getAction() == KeyEvent.ACTION_DOWN) {
+            spellingLayout.setVisibility(View.GONE);
             danmakuView1.setVisibility(View.VISIBLE);danmakuView2.setVisibility(View.VISIBLE);danmakuView3.setVisibility(View.VISIBLE);
-            leftdmBT.setVisibility(View.VISIBLE);
-            tmkqButton.setVisibility(View.VISIBLE);dmmgbt.setVisibility(View.VISIBLE);
+            postDanmakuButton.setVisibility(View.VISIBLE);
+            tmkqButton.setVisibility(View.VISIBLE);spellingPanelButton.setVisibility(View.VISIBLE);
             return  false ;
-        }else if (keyCode == KeyEvent. KEYCODE_BACK && ldmll.getVisibility()==View.GONE&& event.getAction() == KeyEvent.ACTION_DOWN) {
+        }else if (keyCode == KeyEvent. KEYCODE_BACK && spellingLayout.getVisibility()==View.GONE&& event.getAction() == KeyEvent.ACTION_DOWN) {
 
             //由于复写了onKeyDown方法，所以需要自己加入以下代码
             finish();

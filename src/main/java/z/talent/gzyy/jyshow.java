@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -43,11 +44,11 @@ import java.util.HashMap;
 import java.util.List;
 
 public class jyshow extends AppCompatActivity {
-    List<HashMap<String, Object>> bz = new ArrayList<HashMap<String, Object>>();
+    List<HashMap<String, Object>> barrageList = new ArrayList<HashMap<String, Object>>();
     Button listBackButton,unknownButton,barrageButton,showMeaningButton,showRootButton,showSentenceButton,listButton,collectButton;
     LinearLayout dictLayout;
     Button sendBarrageButton,nextWordButton,checkAudioButton,playAudioButton,confirmSpellButton;
-    TextView wordView,meaningView,rootView,spellResultView,sentenceView,yds,phoneticView,yds0;
+    TextView wordView,meaningView,rootView,spellResultView,sentenceView,yds,phoneticView,seenHintView;
     SQLiteDatabase database,database2;
     String currentWord,rootTotal,sentenceTotal;
     FrameLayout frameLayout;
@@ -56,10 +57,10 @@ public class jyshow extends AppCompatActivity {
     AssetManager am;
     int gh = 0;
     int ui = 0;
-    Typeface tf;
+    Typeface phoneticFont;
     MediaPlayer myPlayer = null;
     SharedPreferences prefsShare;
-    SharedPreferences.Editor i;
+    SharedPreferences.Editor prefsEditor;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //透明状态栏
@@ -77,7 +78,7 @@ public class jyshow extends AppCompatActivity {
         barrageView2 = (TextView) findViewById(R.id.tmtv2);
         barrageView3 = (TextView) findViewById(R.id.tmtv3);
         sentenceView = (TextView) findViewById(R.id.sen);
-        yds0 = (TextView) findViewById(R.id.yd);
+        seenHintView = (TextView) findViewById(R.id.yd);
         phoneticView = (TextView) findViewById(R.id.yb);
         spellResultView = (TextView) findViewById(R.id.jctv);
         jcet = (EditText) findViewById(R.id.jcet);
@@ -101,19 +102,19 @@ public class jyshow extends AppCompatActivity {
         meaningView.setVisibility(View.VISIBLE);
         rootView.setVisibility(View.VISIBLE);
         sentenceView.setVisibility(View.VISIBLE);
-        yds0.setVisibility(View.GONE);
+        seenHintView.setVisibility(View.GONE);
         nextWordButton.setVisibility(View.GONE);
         showMeaningButton.setVisibility(View.GONE);
         unknownButton.setVisibility(View.GONE);
         collectButton.setVisibility(View.GONE);
         yds.setVisibility(View.GONE);
         prefsShare = getSharedPreferences("rs", MODE_PRIVATE);
-        i = prefsShare.edit();
+        prefsEditor = prefsShare.edit();
         am = this.getAssets();
-        tf = Typeface.createFromAsset(this.am,"phonetic.ttf");
+        phoneticFont = Typeface.createFromAsset(this.am,"phonetic.ttf");
         //任务计数
         yds = (TextView) findViewById(R.id.yds);
-        i = prefsShare.edit();
+        prefsEditor = prefsShare.edit();
         yds.setText(prefsShare.getInt("dc", 0) + "/3385");
         //Database_Initial
         database = SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath()+"/高中英语单词/dic3500.db", null);
@@ -124,7 +125,7 @@ public class jyshow extends AppCompatActivity {
         cs.moveToFirst();
         //phonetic
         if (cs.getString(2) != null) {
-            phoneticView.setTypeface(tf);
+            phoneticView.setTypeface(phoneticFont);
             phoneticView.setText(cs.getString(2));
         } else {
             phoneticView.setText("");
@@ -153,10 +154,10 @@ public class jyshow extends AppCompatActivity {
 
         //isRead
         if (cs.getString(6)!=null){
-            yds0.setText("这个单词你已经见过了！记住了吗？换一组？");
+            seenHintView.setText("这个单词你已经见过了！记住了吗？换一组？");
         }
         else {
-            yds0.setText("");
+            seenHintView.setText("");
             ContentValues cv = new ContentValues();
             cv.put("yd","已读");
             database.update("word",cv,"dc=?",new String[]{cs.getString(1)});
@@ -201,8 +202,8 @@ public class jyshow extends AppCompatActivity {
 
         //进度
         int k = prefsShare.getInt("dc", 0);
-        i.putInt("dc", k + 1);
-        i.commit();
+        prefsEditor.putInt("dc", k + 1);
+        prefsEditor.commit();
 
 
         //开启弹幕
@@ -219,11 +220,11 @@ public class jyshow extends AppCompatActivity {
                     @Override
                     public void done(List<bdxz> list, BmobException e) {
                         if (e == null) {
-                            bz.clear();
+                            barrageList.clear();
                             for (bdxz bdd : list) {
                                 HashMap<String, Object> hs = new HashMap<String, Object>();
                                 hs.put("km", bdd.getkm());
-                                bz.add(hs);
+                                barrageList.add(hs);
                             }
                             if (!barrageRunning) {barrageRunning = true; new BarrageThread().start();}
                         } else {
@@ -270,11 +271,11 @@ public class jyshow extends AppCompatActivity {
                                         @Override
                                         public void done(List<bdxz> list, BmobException e) {
                                             if (e == null) {
-                                                bz.clear();
+                                                barrageList.clear();
                                                 for (bdxz bdd : list) {
                                                     HashMap<String, Object> hs = new HashMap<String, Object>();
                                                     hs.put("km", bdd.getkm());
-                                                    bz.add(hs);
+                                                    barrageList.add(hs);
                                                 }
                                                 if (!barrageRunning) {barrageRunning = true; new BarrageThread().start();}
                                             } else {
@@ -465,10 +466,10 @@ public class jyshow extends AppCompatActivity {
             public void onClick(View v) {
                 String ss = jcet.getText().toString();
                 if (ss.equals(currentWord)==true) {
-                    spellResultView.setTextColor(0xff00ff00);
+                    spellResultView.setTextColor(Color.GREEN);
                     spellResultView.setText(currentWord);
                 } else {
-                    spellResultView.setTextColor(0xffff0000);
+                    spellResultView.setTextColor(Color.RED);
                     spellResultView.setText(currentWord);
                 }
             }
@@ -484,7 +485,7 @@ public class jyshow extends AppCompatActivity {
                    Toast.makeText(jyshow.this, "早已加入过，忘了？", 500).show();
                }
                else {
-                   yds0.setText("");
+                   seenHintView.setText("");
                    ContentValues cv = new ContentValues();
                    cv.put("sc","是");
                    database.update("word",cv,"dc=?",new String[]{currentWord});
@@ -529,7 +530,7 @@ public class jyshow extends AppCompatActivity {
                wordView.setText(cs.getString(cs.getColumnIndex("dc")));
                //phonetic
                 if (cs.getString(2) != null) {
-                    phoneticView.setTypeface(tf);
+                    phoneticView.setTypeface(phoneticFont);
                     phoneticView.setText(cs.getString(2));
                 } else {
                     phoneticView.setText("");
@@ -555,10 +556,10 @@ public class jyshow extends AppCompatActivity {
 
                 //isRead
                 if (cs.getString(6)!=null){
-                    yds0.setText("这个单词你已经见过了！记住了吗？换一组？");
+                    seenHintView.setText("这个单词你已经见过了！记住了吗？换一组？");
                 }
                 else {
-                    yds0.setText("");
+                    seenHintView.setText("");
                     ContentValues cv = new ContentValues();
                     cv.put("yd","已读");
                     database.update("word",cv,"dc=?",new String[]{cs.getString(1)});
@@ -596,8 +597,8 @@ public class jyshow extends AppCompatActivity {
                sentenceView.setVisibility(View.INVISIBLE);
                //记录
                int k = prefsShare.getInt("dc", 0);
-               i.putInt("dc", k + 1);
-               i.commit();
+               prefsEditor.putInt("dc", k + 1);
+               prefsEditor.commit();
                switch (barrageMode){
                    case 1:
                        BmobQuery<bdxz> bq1 = new BmobQuery<bdxz>();
@@ -608,11 +609,11 @@ public class jyshow extends AppCompatActivity {
                            @Override
                            public void done(List<bdxz> list, BmobException e) {
                                if (e == null) {
-                                   bz.clear();
+                                   barrageList.clear();
                                    for (bdxz bdd : list) {
                                        HashMap<String, Object> hs = new HashMap<String, Object>();
                                        hs.put("km", bdd.getkm());
-                                       bz.add(hs);
+                                       barrageList.add(hs);
                                    }
                                    if (!barrageRunning) {barrageRunning = true; new BarrageThread().start();}
                                } else {
@@ -687,7 +688,7 @@ public class jyshow extends AppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 3:
-                    if (bz.size()>0 && !isDestroyed()) {
+                    if (barrageList.size()>0 && !isDestroyed()) {
                         AlphaAnimation al1 = new AlphaAnimation(0.1f, 1.0f);
                         al1.setDuration(1000);
                         AlphaAnimation al2 = new AlphaAnimation(0.1f, 1.0f);
@@ -695,13 +696,13 @@ public class jyshow extends AppCompatActivity {
                         AlphaAnimation al3 = new AlphaAnimation(0.1f, 1.0f);
                         al3.setDuration(3000);
                         //弹幕1
-                        barrageView1.setText(Html.fromHtml((String) bz.get((int) (Math.random() * bz.size())).get("km")));
+                        barrageView1.setText(Html.fromHtml((String) barrageList.get((int) (Math.random() * barrageList.size())).get("km")));
                         barrageView1.setAnimation(al1);
                         //弹幕2
-                        barrageView2.setText(Html.fromHtml((String) bz.get((int) (Math.random() * bz.size())).get("km")));
+                        barrageView2.setText(Html.fromHtml((String) barrageList.get((int) (Math.random() * barrageList.size())).get("km")));
                         barrageView2.setAnimation(al2);
                         //弹幕3
-                        barrageView3.setText(Html.fromHtml((String) bz.get((int) (Math.random() * bz.size())).get("km")));
+                        barrageView3.setText(Html.fromHtml((String) barrageList.get((int) (Math.random() * barrageList.size())).get("km")));
                         barrageView3.setAnimation(al3);
                         new BarrageThread().start();
                     }
