@@ -15,7 +15,7 @@ public class help extends AppCompatActivity {
         findViewById(R.id.start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor editor = getSharedPreferences("rs", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("rs", MODE_PRIVATE).edit();
                 editor.putString("helpo", "yes");
                 editor.commit();
                 Intent intent = new Intent(help.this, MainActivity01.class);

@@ -66,7 +66,7 @@ public class online extends AppCompatActivity {
         shows = (TextView) findViewById(R.id.shows);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 // This placeholder stays until the worker's message replaces it.
                 shows.setText("查询中，请稍等......");
                 // Network I/O cannot run on the Android main thread, so each click starts its own
@@ -92,8 +92,8 @@ public class online extends AppCompatActivity {
 
                             // URL-encodes the input as UTF-8 so spaces and non-ASCII text survive
                             // in the query string.
-                            URL un = new URL(getSharedPreferences("rs", 0).getString("fyurl", "http://fanyi.youdao.com/openapi.do?keyfrom=YOUR_KEYFROM&key=YOUR_API_KEY&type=data&doctype=json&version=1.1&q=") + URLEncoder.encode(fyet.getText().toString(), "UTF-8"));
-                            HttpURLConnection connection = (HttpURLConnection) un.openConnection();
+                            URL url = new URL(getSharedPreferences("rs", MODE_PRIVATE).getString("fyurl", "http://fanyi.youdao.com/openapi.do?keyfrom=YOUR_KEYFROM&key=YOUR_API_KEY&type=data&doctype=json&version=1.1&q=") + URLEncoder.encode(fyet.getText().toString(), "UTF-8"));
+                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                             InputStream inputStream = connection.getInputStream();
                             outStream = new ByteArrayOutputStream();
                             int len = 0;
@@ -174,7 +174,7 @@ public class online extends AppCompatActivity {
                                 }
                                 // The order is translation, pronunciations, then explanations. If
                                 // all three are absent, mess is empty and the view is left blank.
-                                mess = new String(translationStr + phoneticStr + explainStr);
+                                mess = translationStr + phoneticStr + explainStr;
                                 android.os.Message ms = new android.os.Message();
                                 ms.what = 1;
                                 resultHandler.sendMessage(ms);

@@ -67,7 +67,7 @@ public class zw extends AppCompatActivity {
                             // New lists: the shown adapter keeps the ones it was built over.
                             linkList = new ArrayList<>();
                             summaryList = new ArrayList<>();
-                            URL url = new URL(getSharedPreferences("rs", 0).getString("zwurl", "http://www.essays.example/gz/?page=") + 1);
+                            URL url = new URL(getSharedPreferences("rs", MODE_PRIVATE).getString("zwurl", "http://www.essays.example/gz/?page=") + 1);
                             // The second argument is the timeout in milliseconds, so 5000 is five
                             // seconds.
                             org.jsoup.nodes.Document doc = Jsoup.parse(url, 5000);
@@ -120,7 +120,7 @@ public class zw extends AppCompatActivity {
                             // Incremented before the URL is built, so the first next click after
                             // loading page 1 requests page 2.
                             page++;
-                            URL url = new URL(getSharedPreferences("rs", 0).getString("zwurl", "http://www.essays.example/gz/?page=") + page);
+                            URL url = new URL(getSharedPreferences("rs", MODE_PRIVATE).getString("zwurl", "http://www.essays.example/gz/?page=") + page);
                             org.jsoup.nodes.Document doc = Jsoup.parse(url, 5000);
                             Elements element = doc.body().getElementsByClass("content-list");
                             //返回标题和内容区域条目
@@ -157,7 +157,7 @@ public class zw extends AppCompatActivity {
             public void run() {
                 try {
 
-                    URL url = new URL(getSharedPreferences("rs", 0).getString("zwurl", "http://www.essays.example/gz/?page=") + 1);
+                    URL url = new URL(getSharedPreferences("rs", MODE_PRIVATE).getString("zwurl", "http://www.essays.example/gz/?page=") + 1);
                     org.jsoup.nodes.Document doc = Jsoup.parse(url, 5000);
                     Elements element = doc.body().getElementsByClass("content-list");
                     //返回标题和内容区域条目
