@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -62,14 +63,14 @@ public class more extends AppCompatActivity{
     Button pfzx;
     Button sqzz;
     Button gy;
-    List<HashMap<String,Object>> ls=new ArrayList<>();
-    List<HashMap<String,Object>> lls=new ArrayList<>();
+    List<HashMap<String,Object>> noticeList=new ArrayList<>();
+    List<HashMap<String,Object>> updateList=new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gd);
         setc.setColor(this,getResources().getColor(android.R.color.holo_blue_light));
-        sp=getSharedPreferences("rs",0);
+        sp=getSharedPreferences("rs",MODE_PRIVATE);
         ed=sp.edit();
         fk=(Button)findViewById(R.id.fk);
         gxyg=(Button)findViewById(R.id.gxsm);
@@ -112,21 +113,20 @@ public class more extends AppCompatActivity{
                     @Override
                     public void done(List<bdxz> object, BmobException e) {
                         if(e==null){
-                            for(bdxz dd:object){
+                            for(bdxz row:object){
                                 HashMap<String,Object> hs=new HashMap<>();
-                                hs.put("km",dd.getkm());
-                                hs.put("lj",dd.getlj());
-                                lls.add(hs);
+                                hs.put("km",row.getkm());
+                                hs.put("lj",row.getlj());
+                                updateList.add(hs);
                             }
                             final PackageManager pm = getPackageManager();
                             try {
                                 ApplicationInfo ai = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-                                String msg = ai.metaData.getString("z.talent");
-                                version = msg;
-                            } catch (PackageManager.NameNotFoundException dd) {
-                                dd.printStackTrace();
+                                version = ai.metaData.getString("z.talent");
+                            } catch (PackageManager.NameNotFoundException ex) {
+                                ex.printStackTrace();
                             }
-                            if(lls.isEmpty() || ((String) lls.get(0).get("km")).equals(version))
+                            if(updateList.isEmpty() || ((String) updateList.get(0).get("km")).equals(version))
                             {
                                 AlertDialog.Builder al = new AlertDialog.Builder(more.this);
                                 al.setTitle("软件更新");
@@ -140,7 +140,7 @@ public class more extends AppCompatActivity{
                                 al.show();
                             }
                             else {
-                                final Dialog dd=new Dialog(more.this);
+                                final Dialog dialog=new Dialog(more.this);
                                 LayoutInflater la=LayoutInflater.from(more.this);
                                 View gg =la.inflate(R.layout.gxapp,null);
                                 Button btxz=(Button)gg.findViewById(R.id.btxz);
@@ -153,7 +153,7 @@ public class more extends AppCompatActivity{
                                     public void onClick(View view) {
                                         tv.setText("在下载完成之前请不要关闭此窗口!");
                                         Ion.with(more.this)
-                                                .load((String) lls.get(0).get("lj"))
+                                                .load((String) updateList.get(0).get("lj"))
                                                 .progressBar(pbb)//设置进度条
                                                 .write(new File(getExternalFilesDir(null), "new.apk"))//设置保存路径
                                                 .setCallback(new FutureCallback<File>() {
@@ -166,7 +166,7 @@ public class more extends AppCompatActivity{
                                                                 intent.setDataAndType(Uri.fromFile(new File(getExternalFilesDir(null), "new.apk")),
                                                                         "application/vnd.android.package-archive");
                                                                 startActivity(intent);
-                                                            } catch (Exception dd) {
+                                                            } catch (Exception ex) {
                                                             }
                                                         }
                                                         else {
@@ -179,12 +179,12 @@ public class more extends AppCompatActivity{
                                 btgb.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dd.dismiss();
+                                        dialog.dismiss();
                                     }
                                 });
-                                dd.requestWindowFeature(1);
-                                dd.setContentView(gg);
-                                dd.show();
+                                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                dialog.setContentView(gg);
+                                dialog.show();
                             }
                         }
                         else {
@@ -197,7 +197,7 @@ public class more extends AppCompatActivity{
         gxyg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Dialog dd=new Dialog(more.this);
+                final Dialog dialog=new Dialog(more.this);
                 View gg=LayoutInflater.from(more.this).inflate(R.layout.diaitem,null);
                 Button bt=(Button)gg.findViewById(R.id.bt);
                 final TextView tv=(TextView)gg.findViewById(R.id.tv);
@@ -205,7 +205,7 @@ public class more extends AppCompatActivity{
                 bt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dd.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 BmobQuery<bdxz> bq=new BmobQuery<bdxz>();
@@ -216,11 +216,11 @@ public class more extends AppCompatActivity{
                     @Override
                     public void done(List<bdxz> object, BmobException e) {
                         if(e==null){
-                            for(bdxz dd:object){
+                            for(bdxz row:object){
                                 HashMap<String,Object> hs=new HashMap<>();
-                                hs.put("km",dd.getkm());
-                                hs.put("lj",dd.getgonggaourl());
-                                ls.add(hs);
+                                hs.put("km",row.getkm());
+                                hs.put("lj",row.getgonggaourl());
+                                noticeList.add(hs);
                             }
                             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(more.this)
                                     .memoryCacheExtraOptions(300, 600)
@@ -246,9 +246,9 @@ public class more extends AppCompatActivity{
                                     .bitmapConfig(Bitmap.Config.RGB_565)
                                     .build();
                             ImageLoader imageLoader=ImageLoader.getInstance();
-                            if(!ls.isEmpty()){
-                                imageLoader.displayImage((String) ls.get(0).get("lj"),iv1,options);
-                                tv.setText(Html.fromHtml((String) ls.get(0).get("km")));
+                            if(!noticeList.isEmpty()){
+                                imageLoader.displayImage((String) noticeList.get(0).get("lj"),iv1,options);
+                                tv.setText(Html.fromHtml((String) noticeList.get(0).get("km")));
                             }
                         }
                         else {
@@ -256,9 +256,9 @@ public class more extends AppCompatActivity{
                         }
                     }
                 });
-                dd.getWindow().requestFeature(1);
-                dd.setContentView(gg);
-                dd.show();
+                dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(gg);
+                dialog.show();
             }
         });
         fk.setOnClickListener(new View.OnClickListener() {
@@ -280,7 +280,7 @@ public class more extends AppCompatActivity{
         });
         spcb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if(compoundButton.isChecked()){
                     try {
                         startService(new Intent(more.this, sprec.class));
@@ -297,9 +297,9 @@ public class more extends AppCompatActivity{
         // 每小时一词：开关存到 "sw"，并启动或停止 tzser
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ed.putInt("sw", b ? 1 : 0).commit();
-                if (b) startService(new Intent(more.this, tzser.class));
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                ed.putInt("sw", isChecked ? 1 : 0).commit();
+                if (isChecked) startService(new Intent(more.this, tzser.class));
                 else stopService(new Intent(more.this, tzser.class));
             }
         });
