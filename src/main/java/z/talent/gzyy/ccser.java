@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -83,14 +84,14 @@ public class ccser extends Service{
 		// Opens the database file on external storage. If the file is absent an empty one is
 		// created, so every lookup then throws and lands in the "not found" toast.
 		database = SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath()+"/高中英语单词/dic3500.db", null);
-		final ClipboardManager cbb = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
-		cbb.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
+		final ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
 			@Override
 			public void onPrimaryClipChanged() {
-				ClipData cd = cbb.getPrimaryClip();
+				ClipData clip = clipboard.getPrimaryClip();
 				// A cleared clipboard has no clip, and a copied link or image has no text.
-				if (cd == null || cd.getItemAt(0).getText() == null) return;
-				String sd = cd.getItemAt(0).getText().toString();
+				if (clip == null || clip.getItemAt(0).getText() == null) return;
+				String copiedText = clip.getItemAt(0).getText().toString();
 				// While "cz" is 1 the card is already showing, so further clipboard changes are
 				// ignored until it is closed.
 				switch (prefs.getInt("cz", 0)) {
@@ -103,7 +104,7 @@ public class ccser extends Service{
 							layoutParams.width = 600;
 							layoutParams.height = 400;
 							layoutParams.gravity = Gravity.CENTER;
-							layoutParams.format = 1;
+							layoutParams.format = PixelFormat.RGBA_8888;
 							// A system alert window is drawn over other apps and needs the overlay
 							// permission. Without it addView throws and the catch below shows the
 							// toast.
@@ -117,36 +118,36 @@ public class ccser extends Service{
 							playButton = (Button) floatView.findViewById(R.id.auu);
 							phonetic = (TextView) floatView.findViewById(R.id.yb);
 							// Lowercased so that a copied "Apple" queries the same row as "apple".
-							String zz = sd.toLowerCase();
-							Cursor cc = database.rawQuery("select * from word where [dc]=?", new String[]{zz});
+							String lowerCased = copiedText.toLowerCase();
+							Cursor wordCursor = database.rawQuery("select * from word where [dc]=?", new String[]{lowerCased});
 							// With no matching row the cursor is empty, so getString throws and
 							// the user sees "word not found".
-							cc.moveToFirst();
-							wordView.setText(cc.getString(cc.getColumnIndex("dc")));
+							wordCursor.moveToFirst();
+							wordView.setText(wordCursor.getString(wordCursor.getColumnIndex("dc")));
 							// Kept in a field because the play listener runs later and reads it
 							// then.
-							currentWord = cc.getString(cc.getColumnIndex("dc"));
-							meaningView.setText(cc.getString(cc.getColumnIndex("ys")));
+							currentWord = wordCursor.getString(wordCursor.getColumnIndex("dc"));
+							meaningView.setText(wordCursor.getString(wordCursor.getColumnIndex("ys")));
 							phonetic.setTypeface(phoneticTypeface);     //使用国际音标字体
-							phonetic.setText(cc.getString(cc.getColumnIndex("yb")));
-							cc.close();
+							phonetic.setText(wordCursor.getString(wordCursor.getColumnIndex("yb")));
+							wordCursor.close();
 							playButton.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
 								try {
 									//将数据库中的声音文件生成MP3文件
-									String sg;
-									sg = "SELECT * FROM word WHERE dc= ?";
-									Cursor cs = database.rawQuery(sg, new String[]{currentWord});
-									cs.moveToFirst();
+									String sql;
+									sql = "SELECT * FROM word WHERE dc= ?";
+									Cursor audioCursor = database.rawQuery(sql, new String[]{currentWord});
+									audioCursor.moveToFirst();
 									// The audio is stored in the row as a blob. It is written to a
 									// file once, and later plays reuse that file.
-									byte[] bh = cs.getBlob(cs.getColumnIndex("au"));
-									cs.close();
+									byte[] audioBlob = audioCursor.getBlob(audioCursor.getColumnIndex("au"));
+									audioCursor.close();
 									File f = audioFile(currentWord);
 									if (f.exists() == false) {
 										FileOutputStream fos = new FileOutputStream(f);
-										fos.write(bh, 0, bh.length);
+										fos.write(audioBlob, 0, audioBlob.length);
 										fos.close();
 										// The previous player is released first, so only one sound
 										// plays at a time.
@@ -173,8 +174,8 @@ public class ccser extends Service{
 								}
 							}
 						});
-							Button btt = (Button) floatView.findViewById(R.id.btt);
-							btt.setOnClickListener(new View.OnClickListener() {
+							Button closeButton = (Button) floatView.findViewById(R.id.btt);
+							closeButton.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
 									// Closing the card detaches it and resets "cz" to 0, so the
@@ -233,13 +234,13 @@ public class ccser extends Service{
 	class ClipWatchThread extends Thread{
 		@Override
 		public void run() {
-			final ClipboardManager cbb = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-			cbb.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+			final ClipboardManager clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
+			clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
 				@Override
 				public void onPrimaryClipChanged() {
-					ClipData cd = cbb.getPrimaryClip();
-					if (cd == null || cd.getItemAt(0).getText() == null) return;
-					String sd = cd.getItemAt(0).getText().toString();
+					ClipData clip = clipboard.getPrimaryClip();
+					if (clip == null || clip.getItemAt(0).getText() == null) return;
+					String copiedText = clip.getItemAt(0).getText().toString();
 					switch (prefs.getInt("cz", 0)) {
 						case 0:
 							try {
@@ -250,19 +251,19 @@ public class ccser extends Service{
 								layoutParams.width = windowManager.getDefaultDisplay().getWidth() / 3;
 								layoutParams.height = windowManager.getDefaultDisplay().getHeight() / 3;
 								layoutParams.gravity = Gravity.TOP;
-								layoutParams.format = 1;
+								layoutParams.format = PixelFormat.RGBA_8888;
 								layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 								layoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM |
 										WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 								wordView = (TextView) floatView.findViewById(R.id.word);
 								meaningView = (TextView) floatView.findViewById(R.id.mean);
 								phonetic = (TextView) floatView.findViewById(R.id.yb);
-								Cursor cc = database.rawQuery("select dc from word where dc=?", new String[]{sd});
-								cc.moveToFirst();
-								wordView.setText(cc.getString(cc.getColumnIndex("dc")));
-								meaningView.setText(cc.getString(cc.getColumnIndex("ys")));
-								Button btt = (Button) floatView.findViewById(R.id.btt);
-								btt.setOnClickListener(new View.OnClickListener() {
+								Cursor wordCursor = database.rawQuery("select dc from word where dc=?", new String[]{copiedText});
+								wordCursor.moveToFirst();
+								wordView.setText(wordCursor.getString(wordCursor.getColumnIndex("dc")));
+								meaningView.setText(wordCursor.getString(wordCursor.getColumnIndex("ys")));
+								Button closeButton = (Button) floatView.findViewById(R.id.btt);
+								closeButton.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View view) {
 										windowManager = (WindowManager) getApplication().getSystemService(WINDOW_SERVICE);
