@@ -17,11 +17,11 @@ import android.widget.Toast;
  * The screen-on broadcast can only be received by a receiver registered at run time, hence the service.
  */
 public class sprec extends Service {
-	SQLiteDatabase sql;
-	BroadcastReceiver rec = new BroadcastReceiver() {
+	SQLiteDatabase database;
+	BroadcastReceiver screenOnReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Cursor cs = sql.rawQuery("select dc,yb,ys from word where type=? order by random() limit 1", new String[]{"gk"});
+			Cursor cs = database.rawQuery("select dc,yb,ys from word where type=? order by random() limit 1", new String[]{"gk"});
 			if (cs.moveToFirst()) {
 				Toast.makeText(sprec.this, cs.getString(0) + "  " + cs.getString(1) + "\n" + cs.getString(2), Toast.LENGTH_LONG).show();
 			}
@@ -37,14 +37,14 @@ public class sprec extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		sql = SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词/dic3500.db", null);
-		registerReceiver(rec, new IntentFilter(Intent.ACTION_SCREEN_ON));
+		database = SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词/dic3500.db", null);
+		registerReceiver(screenOnReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
 	}
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(rec);
-		sql.close();
+		unregisterReceiver(screenOnReceiver);
+		database.close();
 		super.onDestroy();
 	}
 }

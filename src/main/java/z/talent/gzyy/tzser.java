@@ -20,7 +20,7 @@ import android.widget.TextView;
  * more's cb switch starts and stops it. onBind returns null, so the service can only be started, not bound.
  */
 public class tzser extends Service {
-	 SQLiteDatabase sql;
+	 SQLiteDatabase database;
 	 NotificationManager notificationManager;
 	 WindowManager windowManager;
 	 TextView sentenceView,mean,root,word;
@@ -41,27 +41,27 @@ public class tzser extends Service {
 
 
 		super.onCreate();
-	sql= SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词/dic3500.db", null);
+	database= SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词/dic3500.db", null);
 notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// Prefers a random word marked "已读". If none exists, it falls back to a random word of
 		// type "gk". Column indexes follow the projection: 1 = dc, 2 = yb, 3 = ys.
-		Cursor cs = sql.query("word", new String[]{"_id", "dc" ,"yb","ys", "cg","jj","yd","pic"}, "yd=?", new String[]{"已读"}, null, null, "RANDOM()");
+		Cursor cs = database.query("word", new String[]{"_id", "dc" ,"yb","ys", "cg","jj","yd","pic"}, "yd=?", new String[]{"已读"}, null, null, "RANDOM()");
 Cursor ch;
 if (cs.getCount()>0) {
 cs.moveToFirst();
-String name3=cs.getString(1);
+String dc=cs.getString(1);
 String ys=cs.getString(3);
 String yb=cs.getString(2);
-show(name3,yb,ys);
+show(dc,yb,ys);
 cs.close();
 } else {
 	cs.close();
-	 ch  = sql.query("word", new String[]{"_id", "dc" ,"yb","ys","cg","jj","yd","pic"}, "type=?", new String[]{"gk"}, null, null, "RANDOM()");
+	 ch  = database.query("word", new String[]{"_id", "dc" ,"yb","ys","cg","jj","yd","pic"}, "type=?", new String[]{"gk"}, null, null, "RANDOM()");
 ch.moveToFirst();
-String name=ch.getString(1);
+String dc=ch.getString(1);
 String ys=ch.getString(3);
 String yb=ch.getString(2);
-show(name,yb,ys);
+show(dc,yb,ys);
 ch.close();
 
 }(timer=new ReminderThread()).start();
@@ -125,23 +125,23 @@ ch.close();
 		{
 			switch (msg.what) {
 				case 1:
-					Cursor cs = sql.query("word", new String[]{"_id", "dc" ,"yb","ys", "cg","jj","yd","pic"}, "yd=?", new String[]{"已读"}, null, null, "RANDOM()");
+					Cursor cs = database.query("word", new String[]{"_id", "dc" ,"yb","ys", "cg","jj","yd","pic"}, "yd=?", new String[]{"已读"}, null, null, "RANDOM()");
 					Cursor ch;
 					if (cs.getCount()>0) {
 						cs.moveToFirst();
-						String name3=cs.getString(1);
+						String dc=cs.getString(1);
 						String ys=cs.getString(3);
 						String yb=cs.getString(2);
-						show(name3,yb,ys);
+						show(dc,yb,ys);
 						cs.close();
 					} else {
 						cs.close();
-						ch  = sql.query("word", new String[]{"_id", "dc" ,"yb","ys","cg","jj","yd","pic"}, "type=?", new String[]{"gk"}, null, null, "RANDOM()");
+						ch  = database.query("word", new String[]{"_id", "dc" ,"yb","ys","cg","jj","yd","pic"}, "type=?", new String[]{"gk"}, null, null, "RANDOM()");
 						ch.moveToFirst();
-						String name=ch.getString(1);
+						String dc=ch.getString(1);
 						String ys=ch.getString(3);
 						String yb=ch.getString(2);
-						show(name,yb,ys);
+						show(dc,yb,ys);
 						ch.close();
 
 					}
