@@ -11,6 +11,7 @@ import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -95,14 +96,14 @@ public class firstlaunch extends XPermissionActivity {
             window.addFlags (WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // Alpha 0 makes the status bar fully transparent, and with LAYOUT_FULLSCREEN the
             // layout draws beneath it.
-            window.setStatusBarColor (0x00000000);
+            window.setStatusBarColor (Color.TRANSPARENT);
         }
 
         //广告开始
         assetManager = getAssets();
         // Mode 0 is MODE_PRIVATE. "fmlj" and "enter" from the last successful query, and "helpo",
         // are read from this file.
-        preferences = getSharedPreferences("rs", 0);
+        preferences = getSharedPreferences("rs", MODE_PRIVATE);
         editor = preferences.edit();
         // Runs before the BmobQuery below is created and sent.
         Bmob.initialize(this,"YOUR_BMOB_APP_ID") ;
@@ -131,11 +132,11 @@ public class firstlaunch extends XPermissionActivity {
                 .cacheOnDisk(false)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-        ImageLoader ihh=ImageLoader.getInstance();
+        ImageLoader imageLoader=ImageLoader.getInstance();
         // Shows the URL saved by the last successful query at once, before the network answer
         // arrives. On first launch the key is absent, the URL is "", and showImageForEmptyUri
         // shows R.drawable.ysbg.
-        ihh.displayImage(preferences.getString("fmlj",""),splashImage, options);
+        imageLoader.displayImage(preferences.getString("fmlj",""),splashImage, options);
 
         BmobQuery<bdxz> bq =new BmobQuery<>();
         // Newest first by creation time, with at most 3 rows whose lb equals "fmgz". Only the
@@ -190,10 +191,10 @@ public class firstlaunch extends XPermissionActivity {
                             .cacheOnDisk(true)
                             .bitmapConfig(Bitmap.Config.RGB_565)
                             .build();
-                    ImageLoader ihh=ImageLoader.getInstance();
+                    ImageLoader imageLoader=ImageLoader.getInstance();
                     // get(0) is the newest row, or the empty entry when no row came back; an empty
                     // URL shows R.drawable.ysbg.
-                    ihh.displayImage((String) announcements.get(0).get("lj"),splashImage, options);
+                    imageLoader.displayImage((String) announcements.get(0).get("lj"),splashImage, options);
                     editor.putString("fmlj",(String) announcements.get(0).get("lj"));
                     // The button later opens this value as a URI, so the first row's
                     // getgonggaotitle() value is what it launches. When only the empty entry is
@@ -226,8 +227,8 @@ public class firstlaunch extends XPermissionActivity {
                             .cacheOnDisk(false)
                             .bitmapConfig(Bitmap.Config.RGB_565)
                             .build();
-                    ImageLoader ihh=ImageLoader.getInstance();
-                    ihh.displayImage(preferences.getString("fmlj",""),splashImage, options);
+                    ImageLoader imageLoader=ImageLoader.getInstance();
+                    imageLoader.displayImage(preferences.getString("fmlj",""),splashImage, options);
                 }
             }
         });
@@ -353,9 +354,9 @@ public class firstlaunch extends XPermissionActivity {
                                     // Creates the app folder on external storage and its audio
                                     // subfolder before any file is written; mkdirs also creates
                                     // missing parents.
-                                    File wj = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词");
-                                    if (!wj.exists()) {
-                                        wj.mkdirs();
+                                    File appDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词");
+                                    if (!appDir.exists()) {
+                                        appDir.mkdirs();
                                     }
                                     dictionaryFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词/dic3500.db");
                                     bookFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词/newbook.db");
@@ -401,13 +402,13 @@ public class firstlaunch extends XPermissionActivity {
                                     // which SQLite accepts. If the column is already there,
                                     // nothing changes. Any failure here, including a missing word
                                     // table, is swallowed and the launch continues.
-                                    SQLiteDatabase saa = openOrCreateDatabase(Environment.getExternalStorageDirectory() + "/高中英语单词/dic3500.db", MODE_WORLD_WRITEABLE, null);
+                                    SQLiteDatabase dictDb = openOrCreateDatabase(Environment.getExternalStorageDirectory() + "/高中英语单词/dic3500.db", MODE_WORLD_WRITEABLE, null);
                                     try{
-                                        Cursor cursor=saa.rawQuery("select * from word",null) ;
-                                        int limIdTwo = cursor.getColumnIndex("cxjl");
-                                        if (limIdTwo<0)
+                                        Cursor cursor=dictDb.rawQuery("select * from word",null) ;
+                                        int cxjlIndex = cursor.getColumnIndex("cxjl");
+                                        if (cxjlIndex<0)
                                         {
-                                            saa.execSQL("ALTER TABLE word ADD cxjl");
+                                            dictDb.execSQL("ALTER TABLE word ADD cxjl");
                                         }
                                     }catch (Exception e)
                                     {}
@@ -549,9 +550,9 @@ public class firstlaunch extends XPermissionActivity {
                     {
                       // Same folder setup, size thresholds and column check as the API 23 branch,
                       // without a permission prompt.
-                      File wj = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词");
-                      if (!wj.exists()) {
-                          wj.mkdirs();
+                      File appDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词");
+                      if (!appDir.exists()) {
+                          appDir.mkdirs();
                       }
                          dictionaryFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词/dic3500.db");
                          bookFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词/newbook.db");
@@ -581,13 +582,13 @@ public class firstlaunch extends XPermissionActivity {
                           } catch (Exception e) {
                           }
                       }
-                        SQLiteDatabase saa = openOrCreateDatabase(Environment.getExternalStorageDirectory() + "/高中英语单词/dic3500.db", MODE_WORLD_WRITEABLE, null);
+                        SQLiteDatabase dictDb = openOrCreateDatabase(Environment.getExternalStorageDirectory() + "/高中英语单词/dic3500.db", MODE_WORLD_WRITEABLE, null);
                         try{
-                            Cursor cursor=saa.rawQuery("select * from word",null) ;
-                            int limIdTwo = cursor.getColumnIndex("cxjl");
-                            if (limIdTwo<0)
+                            Cursor cursor=dictDb.rawQuery("select * from word",null) ;
+                            int cxjlIndex = cursor.getColumnIndex("cxjl");
+                            if (cxjlIndex<0)
                             {
-                                saa.execSQL("ALTER TABLE word ADD cxjl");
+                                dictDb.execSQL("ALTER TABLE word ADD cxjl");
                             }
                         }catch (Exception e)
                         {}
