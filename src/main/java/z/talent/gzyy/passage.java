@@ -174,12 +174,12 @@ public class passage extends AppCompatActivity {
             @Override
             public void done(List<bdxz> list, BmobException e) {
                 if(e==null){
-                    for (bdxz bdd : list){
-                        HashMap<String ,Object> hs = new HashMap<>();
+                    for (bdxz row : list){
+                        HashMap<String ,Object> entry = new HashMap<>();
                         // "lj" is read later as the download URL for a lesson, by position in this
                         // list.
-                        hs.put("lj", bdd.getlj()); hs.put("km", bdd.getkm());
-                        audioList.add(hs);
+                        entry.put("lj", row.getlj()); entry.put("km", row.getkm());
+                        audioList.add(entry);
                     }
                     listLoaded = true;
                 }else{
@@ -365,7 +365,7 @@ public class passage extends AppCompatActivity {
                 break;
         }
 
-        Intent intentnb = new Intent(this, ccser.class); startService(intentnb);
+        Intent serviceIntent = new Intent(this, ccser.class); startService(serviceIntent);
     }
 
     @Override
@@ -379,11 +379,11 @@ public class passage extends AppCompatActivity {
         int id = item.getItemId(); boolean isHandled = false;
         if(id == R.id.action_settings){
 
-            int avaliableW = getWindow().getWindowManager().getDefaultDisplay().getWidth();
+            int availableW = getWindow().getWindowManager().getDefaultDisplay().getWidth();
             int availableH = getWindow().getWindowManager().getDefaultDisplay().getHeight();
             // The popup is the screen width minus 200 px and half the screen height. For example,
             // a 1080×1920 display gives 880×960.
-            popupWindow = new PopupWindow(null, avaliableW - 200, availableH / 2);
+            popupWindow = new PopupWindow(null, availableW - 200, availableH / 2);
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dia, null);
             popupWindow.setOutsideTouchable(true);
             // Together with setOutsideTouchable, a background drawable is what lets a touch
@@ -450,10 +450,10 @@ public class passage extends AppCompatActivity {
      * Shows the GBK-encoded lesson text, then sets up audio. This happens only while playMode is
      * 1, which is the state before any player has been prepared.
      */
-    public void iinp(int x){
+    public void iinp(int rawId){
         lessonText = "";
         try{
-            InputStream in = getResources().openRawResource(x);
+            InputStream in = getResources().openRawResource(rawId);
             // The whole resource is read in one call into a buffer sized by available(). If an
             // IOException occurs, the text view keeps its previous content.
             int length = in.available(); byte[] buffer = new byte[length]; in.read(buffer);
@@ -465,11 +465,11 @@ public class passage extends AppCompatActivity {
             case 1:
                 // The audio file is external storage /高中英语单词/kw<s>.mp3. For example, code "7"
                 // gives kw7.mp3. It must both exist and be non-empty before playback is attempted.
-                boolean punder = (new File(Environment.getExternalStorageDirectory() + "/高中英语单词/kw" +
+                boolean audioExists = (new File(Environment.getExternalStorageDirectory() + "/高中英语单词/kw" +
                         getIntent().getStringExtra("s") + ".mp3").exists());
-                boolean puce = new File(Environment.getExternalStorageDirectory() + "/高中英语单词/kw" +
+                boolean audioNonEmpty = new File(Environment.getExternalStorageDirectory() + "/高中英语单词/kw" +
                         getIntent().getStringExtra("s") + ".mp3").length() > 0;
-                if (puce & punder) {
+                if (audioNonEmpty & audioExists) {
                     musicPlayer = new MediaPlayer();
                     try {
                         musicPlayer.setDataSource(Environment.getExternalStorageDirectory() + "/高中英语单词/kw" +
@@ -551,11 +551,11 @@ public class passage extends AppCompatActivity {
      * Text-only variant of iinp. It hides the playback controls and does not touch audio or
      * playMode.
      */
-    public void itnp(int x){
+    public void itnp(int rawId){
         lessonText = "";
         contentLayout.setVisibility(View.GONE);
         try{
-            InputStream in = getResources().openRawResource(x);
+            InputStream in = getResources().openRawResource(rawId);
             int length = in.available(); byte[] buffer = new byte[length]; in.read(buffer);
             lessonText = EncodingUtils.getString(buffer, "gbk"); in.close(); lessonTextView.setText(lessonText);
         } catch (IOException e) {
@@ -566,10 +566,10 @@ public class passage extends AppCompatActivity {
     /**
      * Reads a UTF-8 resource into lessonText without showing it in the view.
      */
-    public void ihnp(int x){
+    public void ihnp(int rawId){
         lessonText = "";
         try{
-            InputStream in = getResources().openRawResource(x);
+            InputStream in = getResources().openRawResource(rawId);
             int length = in.available(); byte[] buffer = new byte[length]; in.read(buffer);
             lessonText = EncodingUtils.getString(buffer, "utf-8"); in.close();
         } catch (IOException e) {

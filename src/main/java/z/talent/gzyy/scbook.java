@@ -87,9 +87,9 @@ public class scbook extends AppCompatActivity {
         ss[2] = " the; /";
         ss[3] = " the; a";
         wordList = (ListView) findViewById(R.id.lsls1);
-        SwipeDismissListViewTouchListener swl = new SwipeDismissListViewTouchListener(wordList, new SwipeDismissListViewTouchListener.DismissCallbacks() {
+        SwipeDismissListViewTouchListener swipeListener = new SwipeDismissListViewTouchListener(wordList, new SwipeDismissListViewTouchListener.DismissCallbacks() {
             @Override
-            public boolean canDismiss(int wor) {
+            public boolean canDismiss(int position) {
                 return true;
             }
 
@@ -97,12 +97,12 @@ public class scbook extends AppCompatActivity {
             public void onDismiss(ListView listView, int[] reverseSortedPositions) {
                 // Positions arrive in descending order. Removing a higher index first leaves the
                 // lower indexes still waiting in the adapter where they were.
-                for (int wh : reverseSortedPositions) {
-                    adapter.remove(adapter.getItem(wh));
-                    // A fresh cursor starts before the first row. move(wh + 1) therefore lands on
-                    // row wh, for example position 0 moves by 1 to the first row.
+                for (int position : reverseSortedPositions) {
+                    adapter.remove(adapter.getItem(position));
+                    // A fresh cursor starts before the first row. move(position + 1) therefore lands on
+                    // row position, for example position 0 moves by 1 to the first row.
                     Cursor cb = database.rawQuery("SELECT * FROM word WHERE sc = ?", new String[]{"是"});
-                    cb.move(wh + 1);
+                    cb.move(position + 1);
 
                     // dc is the key for the update below. All rows sharing this dc lose their
                     // flag.
@@ -139,8 +139,8 @@ public class scbook extends AppCompatActivity {
         wordList.setAdapter(adapter);
         // The touch listener and the scroll listener come from the same
         // SwipeDismissListViewTouchListener instance.
-        wordList.setOnTouchListener(swl);
-        wordList.setOnScrollListener(swl.makeScrollListener());
+        wordList.setOnTouchListener(swipeListener);
+        wordList.setOnScrollListener(swipeListener.makeScrollListener());
         wordList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -153,9 +153,9 @@ public class scbook extends AppCompatActivity {
                 Bundle bb = new Bundle();
                 // scshow receives the word under the extra key "wor".
                 bb.putString("wor", currentWord);
-                Intent in = new Intent(scbook.this, scshow.class);
-                in.putExtras(bb);
-                startActivity(in);
+                Intent intent = new Intent(scbook.this, scshow.class);
+                intent.putExtras(bb);
+                startActivity(intent);
             }
         });
         // Plays the audio of currentWord. That value is only set by the last tapped or dismissed
@@ -166,11 +166,11 @@ public class scbook extends AppCompatActivity {
                 // Any failure (no matching row, no blob, I/O, playback) is swallowed and nothing
                 // plays.
                 try {
-                    String sg = "SELECT * FROM word WHERE dc= ?";
-                    Cursor cs = database.rawQuery(sg, new String[]{currentWord});
-                    cs.moveToFirst();
-                    byte[] bh = cs.getBlob(cs.getColumnIndex("au"));
-                    cs.close();
+                    String sql = "SELECT * FROM word WHERE dc= ?";
+                    Cursor audioCursor = database.rawQuery(sql, new String[]{currentWord});
+                    audioCursor.moveToFirst();
+                    byte[] audioBlob = audioCursor.getBlob(audioCursor.getColumnIndex("au"));
+                    audioCursor.close();
                     // The blob is written once to filesDir/<word>.mp3. Later taps find the file
                     // and play it without rewriting it.
                     File file = new File(getFilesDir() + "/" + currentWord + ".mp3");
@@ -178,7 +178,7 @@ public class scbook extends AppCompatActivity {
                     if (player != null) player.release();
                     if (!file.exists()) {
                         FileOutputStream fos = new FileOutputStream(getFilesDir() + "/" + currentWord + ".mp3");
-                        fos.write(bh, 0, bh.length);
+                        fos.write(audioBlob, 0, audioBlob.length);
                         fos.close();
                         player = new MediaPlayer();
                         player.reset();

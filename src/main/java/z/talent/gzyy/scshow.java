@@ -313,9 +313,9 @@ public class scshow extends AppCompatActivity {
                         // starts the thread, and the handler then shows the placeholder.
                         if (e==null) {
                             danmakuList.clear();
-                            for (bdxz byt : list) {
+                            for (bdxz comment : list) {
                                 HashMap<String, Object> map = new HashMap<>();
-                                map.put("km", byt.getkm());
+                                map.put("km", comment.getkm());
                                 danmakuList.add(map);
                             }
                             (danmakuThread = new DanmakuThread()).start();
@@ -333,11 +333,11 @@ public class scshow extends AppCompatActivity {
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(scshow.this);
                 LayoutInflater inflater = LayoutInflater.from(scshow.this);
-                View v2 = inflater.inflate(R.layout.diaet,null);
+                View dialogView = inflater.inflate(R.layout.diaet,null);
 
-                final EditText dmEditText = (EditText)v2.findViewById(R.id.etd);
-                Button quxiaoButton = (Button)v2.findViewById(R.id.sl);
-                Button fabiaoButton = (Button)v2.findViewById(R.id.fb);
+                final EditText dmEditText = (EditText)dialogView.findViewById(R.id.etd);
+                Button quxiaoButton = (Button)dialogView.findViewById(R.id.sl);
+                Button fabiaoButton = (Button)dialogView.findViewById(R.id.fb);
 
                 quxiaoButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -372,9 +372,9 @@ public class scshow extends AppCompatActivity {
                                         public void done(List<bdxz> list, BmobException e) {
                                             if (e==null) {
                                                 danmakuList.clear();
-                                                for (bdxz byt : list) {
+                                                for (bdxz comment : list) {
                                                     HashMap<String, Object> map = new HashMap<>();
-                                                    map.put("km", byt.getkm());
+                                                    map.put("km", comment.getkm());
                                                     danmakuList.add(map);
                                                 }
                                                 (danmakuThread = new DanmakuThread()).start();
@@ -393,7 +393,7 @@ public class scshow extends AppCompatActivity {
                 // requestFeature must come before setContentView, or Android throws an
                 // AndroidRuntimeException.
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                dialog.setContentView(v2);
+                dialog.setContentView(dialogView);
                 dialog.show();
             }
         });
@@ -602,8 +602,8 @@ public class scshow extends AppCompatActivity {
             public void onClick(View v) {
                 // The comparison is exact and case-sensitive, and spaces count. Either way the
                 // correct word is shown, and only the color tells right (green) from wrong (red).
-                String yc = checkEditText.getText().toString();
-                if (yc.equals(currentWord)){
+                String typed = checkEditText.getText().toString();
+                if (typed.equals(currentWord)){
                     checkTextView.setTextColor(Color.GREEN);
                     checkTextView.setText(currentWord);
                 }
@@ -772,9 +772,9 @@ public class scshow extends AppCompatActivity {
                             public void done(List<bdxz> list, BmobException e) {
                                 if (e==null) {
                                     danmakuList.clear();
-                                    for (bdxz byt : list) {
+                                    for (bdxz comment : list) {
                                         HashMap<String, Object> map = new HashMap<>();
-                                        map.put("km", byt.getkm());
+                                        map.put("km", comment.getkm());
                                         danmakuList.add(map);
                                     }
                                     (danmakuThread = new DanmakuThread()).start();
@@ -877,7 +877,7 @@ public class scshow extends AppCompatActivity {
         }
 
         else {
-            return ret = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
         return ret;
     }
