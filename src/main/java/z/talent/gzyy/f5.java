@@ -62,7 +62,7 @@ public class f5 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.mmm, container, false);
-        // Mode 0 is MODE_PRIVATE. The same "rs" file is opened in li.
+        // The same "rs" file is opened in li.
         prefs = getActivity().getSharedPreferences("rs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         openButton = (Button) rootView.findViewById(R.id.open);

@@ -101,7 +101,7 @@ public class firstlaunch extends XPermissionActivity {
 
         //广告开始
         assetManager = getAssets();
-        // Mode 0 is MODE_PRIVATE. "fmlj" and "enter" from the last successful query, and "helpo",
+        // "fmlj" and "enter" from the last successful query, and "helpo",
         // are read from this file.
         preferences = getSharedPreferences("rs", MODE_PRIVATE);
         editor = preferences.edit();
