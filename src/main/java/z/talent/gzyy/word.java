@@ -125,10 +125,10 @@ public class word extends AppCompatActivity{
 
             }
         });
-        String virsionpath=Environment.getExternalStorageDirectory().getAbsolutePath()+ "/高中英语单词";
+        String appDir=Environment.getExternalStorageDirectory().getAbsolutePath()+ "/高中英语单词";
         // Word data comes from a database on external storage in the same folder the unit audio
         // files are read from and downloaded to.
-        db= SQLiteDatabase.openOrCreateDatabase(virsionpath + "/newbook.db", null);
+        db= SQLiteDatabase.openOrCreateDatabase(appDir + "/newbook.db", null);
         assetManager = this.getAssets();
         typeface =Typeface.createFromAsset(assetManager, "segoeui.ttf");
         sp = getSharedPreferences("rs", Context.MODE_PRIVATE);
@@ -197,7 +197,7 @@ public class word extends AppCompatActivity{
                 } else {
                     // On failure url stays empty, and any later download attempt fails when it
                     // indexes into it.
-                    Toast.makeText(word.this, "网络出错", 0).show();
+                    Toast.makeText(word.this, "网络出错", Toast.LENGTH_SHORT).show();
                     needdown=false;
                 }
             }
@@ -382,20 +382,20 @@ public class word extends AppCompatActivity{
             public void onItemClick(AdapterView<?> av, View v, int pos, long id) {
                 // englishList and chineseList are filled in the same order by inp, so a row
                 // position in the displayed chineseList indexes the matching English entry.
-                String punk2 = englishList.get(pos)
+                String englishWord = englishList.get(pos)
                         .toString();
-                String punk = punk2.replaceAll("\\(", "");
-                String punk1 = punk.replaceAll("\\)", "");
+                String clipName = englishWord.replaceAll("\\(", "");
+                String noBrackets = clipName.replaceAll("\\)", "");
                 // Brackets and the △ mark are stripped to form the asset name. For example,
                 // "(a)bc△" becomes "audio/abc.mp3".
-                punk=punk1.replaceAll("△", "");
+                clipName=noBrackets.replaceAll("△", "");
                 try {
                     // The previous clip is released first, so only one word clip plays at a time.
                     if (wordPlayer != null) {
                         wordPlayer.release();
                     }
 
-                    AssetFileDescriptor fileDescriptor = assetManager.openFd("audio/" + punk + ".mp3");
+                    AssetFileDescriptor fileDescriptor = assetManager.openFd("audio/" + clipName + ".mp3");
                     wordPlayer = new MediaPlayer();
                     wordPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
                     fileDescriptor.close();
@@ -420,21 +420,20 @@ public class word extends AppCompatActivity{
      */
     public void inp(String dcn) {
         Cursor cursor = db.rawQuery("select*from dic where type=?", new String[]{dcn});
-        new ArrayList<String>();
         englishList.clear();
         chineseList.clear();
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-            String d1 = cursor.getString(cursor.getColumnIndex("yys"));
-            englishList.add(d1);
-            String d2 = cursor.getString(cursor.getColumnIndex("yb"));
-            if (d2==null){
+            String english = cursor.getString(cursor.getColumnIndex("yys"));
+            englishList.add(english);
+            String phonetic = cursor.getString(cursor.getColumnIndex("yb"));
+            if (phonetic==null){
                 // Rows are HTML: the word, then the phonetic if present, then a line break and the
                 // meaning. The adapter renders them with Html.fromHtml.
-                String d3 = d1 + "<br/>" + cursor.getString(cursor.getColumnIndex("ys"));
-                chineseList.add(d3);
+                String row = english + "<br/>" + cursor.getString(cursor.getColumnIndex("ys"));
+                chineseList.add(row);
             }else {
-                String d3 = d1 + "        " + d2 + "<br/>" + cursor.getString(cursor.getColumnIndex("ys"));
-                chineseList.add(d3);
+                String row = english + "        " + phonetic + "<br/>" + cursor.getString(cursor.getColumnIndex("ys"));
+                chineseList.add(row);
             }
         }
         cursor.close();
@@ -444,10 +443,10 @@ public class word extends AppCompatActivity{
         // calls skip audio entirely.
         switch (state) {
             case 1:
-                boolean file=new File(Environment.getExternalStorageDirectory() + "/高中英语单词/" + dcn + ".mp3").exists();
+                boolean audioExists=new File(Environment.getExternalStorageDirectory() + "/高中英语单词/" + dcn + ".mp3").exists();
                 // A zero-length file counts as missing and triggers the download prompt.
-                boolean filecuzheng=(new File(Environment.getExternalStorageDirectory() + "/高中英语单词/" + dcn + ".mp3").length()>0);
-                 if (file&filecuzheng) {
+                boolean audioNotEmpty=(new File(Environment.getExternalStorageDirectory() + "/高中英语单词/" + dcn + ".mp3").length()>0);
+                 if (audioExists&audioNotEmpty) {
                     mediaPlayer = new MediaPlayer();
                     try {
                         mediaPlayer.setDataSource(Environment.getExternalStorageDirectory() + "/高中英语单词/" + dcn + ".mp3");
@@ -463,7 +462,7 @@ public class word extends AppCompatActivity{
                         // never use an unprepared player.
                         mediaPlayer.release();
                         mediaPlayer = null;
-                        Toast.makeText(word.this, "出错", 1).show();
+                        Toast.makeText(word.this, "出错", Toast.LENGTH_LONG).show();
                     } catch (SecurityException e) {
                     }
                 } else {
@@ -475,15 +474,15 @@ public class word extends AppCompatActivity{
                         @Override
                         public void onClick(DialogInterface dialog2,int which) {
                             // Strips the "dc" prefix: "dc12" becomes 12, which reads url entry 11.
-                            String dcn2 = dcn.substring(2, dcn.length());
-                            int dcn3 = Integer.parseInt(dcn2);
-                            Toast.makeText(word.this, "下载中，请稍等" + dcn3, 1).show();
+                            String unitDigits = dcn.substring(2, dcn.length());
+                            int unitNumber = Integer.parseInt(unitDigits);
+                            Toast.makeText(word.this, "下载中，请稍等" + unitNumber, Toast.LENGTH_LONG).show();
                             // Only synchronous errors land in the catch below, such as an index
                             // past the end of url when the link query failed or has not returned.
                             // Download errors arrive in onCompleted.
                             try {
                             Ion.with(word.this)
-                                    .load((String) url.get(dcn3 - 1).get("lj"))
+                                    .load((String) url.get(unitNumber - 1).get("lj"))
                                     .write(new File(Environment.getExternalStorageDirectory() + "/高中英语单词/" + dcn + ".mp3") )
                                     .setCallback(new FutureCallback<File>() {
                                         @Override
@@ -504,16 +503,16 @@ public class word extends AppCompatActivity{
                                                 } catch (IOException e2) {
                                                     mediaPlayer.release();
                                                     mediaPlayer = null;
-                                                    Toast.makeText(word.this, "出错", 1).show();
+                                                    Toast.makeText(word.this, "出错", Toast.LENGTH_LONG).show();
                                                 } catch (SecurityException e2) {
                                                 }
                                             } else {
-                                                Toast.makeText(word.this, "出错", 1).show();
+                                                Toast.makeText(word.this, "出错", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     });
                             }catch (Exception e){
-                                Toast.makeText(word.this, "网络出错下载失败", 1).show();
+                                Toast.makeText(word.this, "网络出错下载失败", Toast.LENGTH_LONG).show();
                             }
                             dialog2.dismiss();
                         }
@@ -674,12 +673,12 @@ public class word extends AppCompatActivity{
      * Shows each row's string as HTML in the tvfl4 view of the given row layout.
      */
     class ItemAdapter extends ArrayAdapter<String> {
-        int re;
+        int layoutId;
 
         public ItemAdapter(Context context, int textViewResourceId,
                            List<String> objects) {
             super(context, textViewResourceId, objects);
-            re = textViewResourceId;
+            layoutId = textViewResourceId;
         }
 
         @Override
@@ -690,7 +689,7 @@ public class word extends AppCompatActivity{
             // Every call inflates a new row into a fresh LinearLayout, so convertView is not
             // reused.
             LinearLayout view = new LinearLayout(getContext());
-            lf.inflate(re, view, true);
+            lf.inflate(layoutId, view, true);
             TextView tv1 = (TextView) view.findViewById(R.id.tvfl4);
             tv1.setText(Html.fromHtml(content));
             return view;
