@@ -343,14 +343,14 @@ public class wordbs extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                String s1 = wordLabels.get(position).toString().replaceAll(" ", "").replaceAll("\\(", "").replaceAll("\\)", "").
+                String clipName = wordLabels.get(position).toString().replaceAll(" ", "").replaceAll("\\(", "").replaceAll("\\)", "").
                         replaceAll("…", "").replaceAll("△", "");
                 try {
 
                     if (wordPlayer != null) {
                         wordPlayer.release();
                     }
-                    AssetFileDescriptor fileDescriptor2 = assetManager.openFd("dicau/" + s1 + ".mp3");
+                    AssetFileDescriptor fileDescriptor2 = assetManager.openFd("dicau/" + clipName + ".mp3");
                     wordPlayer = new MediaPlayer();
                     wordPlayer.setDataSource(fileDescriptor2.getFileDescriptor(),
                             fileDescriptor2.getStartOffset(), fileDescriptor2.getLength());
@@ -425,7 +425,6 @@ public class wordbs extends AppCompatActivity {
         Cursor cursor;
         cursor = database.rawQuery("select*from dic where type=?",
                 new String[]{unitName});
-        List<String> strings1 = new ArrayList<>();
         wordLabels.clear();
         wordDetails.clear();
         cursor.moveToFirst();
@@ -454,9 +453,9 @@ public class wordbs extends AppCompatActivity {
         //查看音频是否已经下载
         switch (playbackState) {
             case 1:
-                boolean flag1 = new File(Environment.getExternalStorageDirectory() + "/高中英语单词/" + unitName + ".mp3").exists(),
-                        flag2 = new File(Environment.getExternalStorageDirectory() + "/高中英语单词/" + unitName + ".mp3").length() > 0;
-                if (flag1 & flag2) {
+                boolean audioExists = new File(Environment.getExternalStorageDirectory() + "/高中英语单词/" + unitName + ".mp3").exists(),
+                        audioNotEmpty = new File(Environment.getExternalStorageDirectory() + "/高中英语单词/" + unitName + ".mp3").length() > 0;
+                if (audioExists & audioNotEmpty) {
                     unitPlayer = new MediaPlayer();
                     try {
                         unitPlayer.setDataSource(Environment.getExternalStorageDirectory() + "/高中英语单词/" + unitName + ".mp3");
@@ -477,12 +476,12 @@ public class wordbs extends AppCompatActivity {
                             .setPositiveButton("下载", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String xz = unitName.substring(2, unitName.length());
-                                    int mm = Integer.parseInt(xz);
-                                    Toast.makeText(wordbs.this, "下载中，请稍等" + mm, Toast.LENGTH_LONG).show();
+                                    String unitDigits = unitName.substring(2, unitName.length());
+                                    int unitNumber = Integer.parseInt(unitDigits);
+                                    Toast.makeText(wordbs.this, "下载中，请稍等" + unitNumber, Toast.LENGTH_LONG).show();
                                     try {
                                         Ion.with(wordbs.this)
-                                                .load("http://file.bmob.cn/" + (String) wordRecords.get(mm - 1).get("lj"))
+                                                .load("http://file.bmob.cn/" + wordRecords.get(unitNumber - 1).get("lj"))
                                                 .write(new File(Environment.getExternalStorageDirectory() + "/高中英语单词/" + unitName + ".mp3"))
                                                 .setCallback(new FutureCallback<File>() {
 
