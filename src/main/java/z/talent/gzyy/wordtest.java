@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  * come from dic3500.db.
  */
 public class wordtest extends AppCompatActivity {
-    SQLiteDatabase sql2, sql;
+    SQLiteDatabase wordDb, dictDb;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     /**
@@ -93,12 +93,12 @@ public class wordtest extends AppCompatActivity {
         unitType = "dc" + getIntent().getStringExtra("s");//获取传递的type
         typeface = Typeface.createFromAsset(assets, "segoeui.ttf");//加载字体
         //获取数据库
-        sql = SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词/dic3500.db", null);//获取词典
-        sql2 = SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词/newbook.db", null);//所有测试用的单词都在这里
+        dictDb = SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词/dic3500.db", null);//获取词典
+        wordDb = SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词/newbook.db", null);//所有测试用的单词都在这里
         // Indexes 0, 1 and 2 below depend on this projection order: ys, yb, yys. RANDOM() ordering
         // makes the first row a random pick. If no row has this type, moveToFirst returns false
         // and getString throws.
-        Cursor cs = sql2.query("dic", new String[]{"ys", "yb", "yys"}, "type=?", new String[]{unitType}, null, null, "RANDOM()");//从dic数据表里随机查询释义、音标和单词
+        Cursor cs = wordDb.query("dic", new String[]{"ys", "yb", "yys"}, "type=?", new String[]{unitType}, null, null, "RANDOM()");//从dic数据表里随机查询释义、音标和单词
         cs.moveToFirst();
         // Every △ is removed for the dictionary lookup, the audio file name and the spelling
         // check, while the displayed word keeps it.
@@ -116,33 +116,33 @@ public class wordtest extends AppCompatActivity {
         check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int ii=0;
-                String ss,dds;
+                int meaningMatched=0;
+                String spellingResult,meaningResult;
                 // Pattern.quote makes the typed meaning match literally, so characters such as "("
                 // or "*" cannot break the regex.
                 Pattern pattern = Pattern.compile(Pattern.quote(meaningInput.getText().toString()));
                 Matcher matcher = pattern.matcher(mean.getText().toString());
                 if (matcher.find()){
-                    ii=1;
+                    meaningMatched=1;
                 }
                 // Spelling must equal the △-free word exactly, including case.
                 if (targetWord.equals(wordInput.getText().toString())) {
-                    ss ="单词拼写正确";
+                    spellingResult ="单词拼写正确";
                 } else {
-                    ss ="单词拼写错误";
+                    spellingResult ="单词拼写错误";
                 }
-                if (ii == 1 & !meaningInput.getText().toString().equals("")) {
-                    dds ="意思正确";
+                if (meaningMatched == 1 & !meaningInput.getText().toString().equals("")) {
+                    meaningResult ="意思正确";
                 } else {
-                    dds ="意思错误";
+                    meaningResult ="意思错误";
                 }
-                new AlertDialog.Builder(wordtest.this).setTitle("听写结果").setMessage(ss+"\n"+dds).show();
+                new AlertDialog.Builder(wordtest.this).setTitle("听写结果").setMessage(spellingResult+"\n"+meaningResult).show();
                 // If dic3500 has no row for the word, or a column is null, a toast says so and the
                 // sentence and root stay empty, not the previous word's.
                 sentenceView.setText("");
                 root.setText("");
                 String sh = "SELECT * FROM word WHERE dc= ?";
-                try (Cursor cz = sql.rawQuery(sh, new String[]{targetWord})) {
+                try (Cursor cz = dictDb.rawQuery(sh, new String[]{targetWord})) {
                     cz.moveToFirst();
                     sentenceView.setText(Html.fromHtml(cz.getString(cz.getColumnIndex("jj"))));
                     root.setText(Html.fromHtml(cz.getString(cz.getColumnIndex("cg"))));
@@ -238,7 +238,7 @@ public class wordtest extends AppCompatActivity {
                 sentenceView.setText("");
                 root.setText("");
                 String sh = "SELECT * FROM word WHERE dc= ?";
-                try (Cursor cz = sql.rawQuery(sh, new String[]{targetWord})) {
+                try (Cursor cz = dictDb.rawQuery(sh, new String[]{targetWord})) {
                     cz.moveToFirst();
                     sentenceView.setText(Html.fromHtml(cz.getString(cz.getColumnIndex("jj"))));
                     root.setText(Html.fromHtml(cz.getString(cz.getColumnIndex("cg"))));
@@ -270,7 +270,7 @@ public class wordtest extends AppCompatActivity {
                 jcet.setText("");
                 sentenceView.setVisibility(View.INVISIBLE);//隐藏句子根词
                 root.setVisibility(View.INVISIBLE);
-                Cursor cs = sql2.query("dic", new String[]{"ys", "yb", "yys"}, "type=?", new String[]{unitType}, null, null, "RANDOM()");//从dic数据表里随机查询释义、音标和单词
+                Cursor cs = wordDb.query("dic", new String[]{"ys", "yb", "yys"}, "type=?", new String[]{unitType}, null, null, "RANDOM()");//从dic数据表里随机查询释义、音标和单词
                 cs.moveToFirst();
                 targetWord = cs.getString(2).replaceAll("△", "");//去掉△，用于词典查单词和播放音频
                 if (cs.getString(1) != null) {
@@ -340,8 +340,8 @@ public class wordtest extends AppCompatActivity {
         judgeConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String ss = jcet.getText().toString();
-                if (ss.equals(targetWord)) {
+                String typed = jcet.getText().toString();
+                if (typed.equals(targetWord)) {
                     judgeText.setTextColor(Color.GREEN);
                     judgeText.setText(targetWord);
                 } else {
