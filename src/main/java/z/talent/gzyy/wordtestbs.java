@@ -48,10 +48,10 @@ public class wordtestbs extends AppCompatActivity {
     String dictKey;
     Button audioButton,nextButton,showAnswerButton,voiceButton;
     TextView wordView,meaningView,phoneticView, rootView,sentenceView,checkResultView,progressView,readHintView;
-    Button giveUpButton,collectButton,checkConfirmButton,checkAudioButton,danmakuOpenButton;
+    Button knowButton,collectButton,checkConfirmButton,checkAudioButton,listenButton;
     EditText checkInput;
     FrameLayout contentFrame;
-    LinearLayout danmakuLayout;
+    LinearLayout dictationLayout;
     AssetManager assets;
     MediaPlayer mediaPlayer=null;
     String recognitionResult="";
@@ -77,16 +77,16 @@ public class wordtestbs extends AppCompatActivity {
         nextButton= (Button) findViewById(R.id.bt);
         rootView= (TextView) findViewById(R.id.root);
         sentenceView= (TextView) findViewById(R.id.sen);
-        giveUpButton=(Button) findViewById(R.id.zd);
+        knowButton=(Button) findViewById(R.id.zd);
         showAnswerButton=(Button)findViewById(R.id.bzd);
         audioButton=(Button)findViewById(R.id.au);
         checkResultView=(TextView)findViewById(R.id.jctv);
         checkInput=(EditText)findViewById(R.id.jcet);
         checkConfirmButton=(Button)findViewById(R.id.jcqr);
         checkAudioButton=(Button)findViewById(R.id.jcau);
-        danmakuOpenButton=(Button)findViewById(R.id.lbt);
+        listenButton=(Button)findViewById(R.id.lbt);
         voiceButton=(Button)findViewById(R.id.llbt);
-        danmakuLayout=(LinearLayout)findViewById(R.id.dcll);
+        dictationLayout=(LinearLayout)findViewById(R.id.dcll);
         assets = getAssets();
         dictKey="dc"+getIntent().getStringExtra("s");
 
@@ -218,7 +218,7 @@ public class wordtestbs extends AppCompatActivity {
 
         // This reveals the word and meaning without grading. Unlike the show-answer button, it
         // does not load jj or cg.
-        giveUpButton.setOnClickListener(new View.OnClickListener() {
+        knowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 wordView.setVisibility(View.VISIBLE);
@@ -359,18 +359,18 @@ public class wordtestbs extends AppCompatActivity {
             }
         });
 
-        danmakuOpenButton.setOnClickListener(new View.OnClickListener() {
+        listenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The open button stays hidden while the layout is shown. The back key restores it
                 // in onKeyDown.
-                danmakuOpenButton.setVisibility(View.GONE);
-                danmakuLayout.setVisibility(View.VISIBLE);
+                listenButton.setVisibility(View.GONE);
+                dictationLayout.setVisibility(View.VISIBLE);
             }
         });
 
         // consume touches so they don't reach the views underneath
-        danmakuLayout.setOnTouchListener(new View.OnTouchListener() {
+        dictationLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
@@ -380,13 +380,13 @@ public class wordtestbs extends AppCompatActivity {
         voiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle lan=new Bundle();
-                lan.putString("open_api_key","YOUR_API_KEY");
-                lan.putString("open_secret_key","YOUR_SECRET_KEY");
-                lan.putString("BaiduASRDigitalDialog_tips","BaiduASRDigitalDialog_showHelp");
-                lan.putString("language","en-GB");
-                lan.putInt("BaiduASRDigitalDialog_theme",16777219);
-                BaiduASRDigitalDialog dialog=new BaiduASRDigitalDialog(wordtestbs.this,lan);
+                Bundle params=new Bundle();
+                params.putString("open_api_key","YOUR_API_KEY");
+                params.putString("open_secret_key","YOUR_SECRET_KEY");
+                params.putString("BaiduASRDigitalDialog_tips","BaiduASRDigitalDialog_showHelp");
+                params.putString("language","en-GB");
+                params.putInt("BaiduASRDigitalDialog_theme",16777219);
+                BaiduASRDigitalDialog dialog=new BaiduASRDigitalDialog(wordtestbs.this,params);
                 dialog.setDialogRecognitionListener(new DialogRecognitionListener() {
                     @Override
                     public void onResults(Bundle mResults) {
@@ -432,11 +432,11 @@ public class wordtestbs extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While the layout is visible, back only closes it and restores the open button, and the
         // activity stays open.
-        if (keyCode==KeyEvent.KEYCODE_BACK&&danmakuLayout.getVisibility()==View.VISIBLE&&event.getAction()==KeyEvent.ACTION_DOWN){
-            danmakuLayout.setVisibility(View.GONE);
-            danmakuOpenButton.setVisibility(View.VISIBLE);
+        if (keyCode==KeyEvent.KEYCODE_BACK&&dictationLayout.getVisibility()==View.VISIBLE&&event.getAction()==KeyEvent.ACTION_DOWN){
+            dictationLayout.setVisibility(View.GONE);
+            listenButton.setVisibility(View.VISIBLE);
             return false;
-        }else if (keyCode==KeyEvent.KEYCODE_BACK&&danmakuLayout.getVisibility()==View.GONE&&event.getAction()==KeyEvent.ACTION_DOWN){
+        }else if (keyCode==KeyEvent.KEYCODE_BACK&&dictationLayout.getVisibility()==View.GONE&&event.getAction()==KeyEvent.ACTION_DOWN){
             finish();
             return true;
         }
