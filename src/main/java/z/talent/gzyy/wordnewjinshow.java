@@ -55,46 +55,46 @@ public class wordnewjinshow extends AppCompatActivity {
         listView1 = findViewById(R.id.lsls1);
         // openOrCreateDatabase makes an empty file when none exists at this path, so the query
         // below then fails on the missing "word" table.
-        SQLiteDatabase sql=SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词/newjin.db", null);
+        SQLiteDatabase db=SQLiteDatabase.openOrCreateDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/高中英语单词/newjin.db", null);
         // Rows are selected by the "unit" intent extra matched against the "more" column.
-        Cursor cc= sql.rawQuery("select * from word where more=?",new String[]{getIntent().getStringExtra("unit")});
+        Cursor cc= db.rawQuery("select * from word where more=?",new String[]{getIntent().getStringExtra("unit")});
 
         wordEntries.clear();
         words.clear();
         meanings.clear();
         cc.moveToFirst();
         while (!cc.isAfterLast()) {
-            String wordd,meann;
+            String word,shortMeaning;
             // The lazy group stops at the first "&nbsp". For example, with "apple&nbsp;[ˈæpl]" the
             // match ends at 10, and 10 - 5 cuts off the five characters of "&nbsp", leaving
             // "apple".
             Pattern pattern = Pattern.compile("(.*?)&nbsp");
-            Matcher matcht = pattern.matcher(cc.getString(cc.getColumnIndex("word")));
+            Matcher wordMatcher = pattern.matcher(cc.getString(cc.getColumnIndex("word")));
             Pattern pattern1 = Pattern.compile("(.*?)<br");
-            Matcher matcht1 = pattern1.matcher(cc.getString(cc.getColumnIndex("content")));
-            if (matcht.find()){
-                wordd = cc.getString(cc.getColumnIndex("word")).substring(0, matcht.end() - 5);
+            Matcher meaningMatcher = pattern1.matcher(cc.getString(cc.getColumnIndex("content")));
+            if (wordMatcher.find()){
+                word = cc.getString(cc.getColumnIndex("word")).substring(0, wordMatcher.end() - 5);
             }else
-                wordd=cc.getString(cc.getColumnIndex("word"));//只取第一个&nbsp之前的单词
-            if (matcht1.find()){
+                word=cc.getString(cc.getColumnIndex("word"));//只取第一个&nbsp之前的单词
+            if (meaningMatcher.find()){
                 // "<br" is three characters long, so end - 3 keeps only the text before the first
                 // line break. For example, "n. 苹果<br>v. ..." becomes "n. 苹果".
-                meann = cc.getString(cc.getColumnIndex("content")).substring(0, matcht1.end() - 3);
+                shortMeaning = cc.getString(cc.getColumnIndex("content")).substring(0, meaningMatcher.end() - 3);
             }else
-                meann=cc.getString(cc.getColumnIndex("content"));//只取第一个<br之前的释义
+                shortMeaning=cc.getString(cc.getColumnIndex("content"));//只取第一个<br之前的释义
 
             // The trimmed word is what the audio asset file name is built from.
-            words.add(wordd);
+            words.add(word);
             // The full content is kept here for the dialog. words, meanings and wordEntries are
             // filled once per row, so one position indexes all three.
             meanings.add(cc.getString(cc.getColumnIndex("content")));
             // The list shows the untrimmed word column; "<br>" puts the short meaning on a second
             // line once Html.fromHtml renders it.
-            wordEntries.add(cc.getString(cc.getColumnIndex("word")) + "<br>" + meann);
+            wordEntries.add(cc.getString(cc.getColumnIndex("word")) + "<br>" + shortMeaning);
             cc.moveToNext();
         }
         cc.close();
-        sql.close();
+        db.close();
         listView1.setAdapter(new WordAdapter(this, wordEntries));
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
