@@ -73,7 +73,7 @@ public class wordwaiyanshow extends AppCompatActivity {
         htmlLines.clear();
         listWords.clear();
         meanings.clear();
-        String first, second;
+        String word, shortMeaning;
         Pattern patternf;
         Matcher matcherf;
         dd.moveToFirst();
@@ -83,30 +83,29 @@ public class wordwaiyanshow extends AppCompatActivity {
             if (matcherf.find()) {
                 // end() minus 5 drops the "&nbsp" just matched. For "apple&nbsp;n." end() is 10,
                 // so substring(0, 5) gives "apple". With no "&nbsp" the whole word column is kept.
-                first = dd.getString(dd.getColumnIndex("word")).substring(0, matcherf.end() - 5);
+                word = dd.getString(dd.getColumnIndex("word")).substring(0, matcherf.end() - 5);
             } else {
-                first = dd.getString(dd.getColumnIndex("word"));
+                word = dd.getString(dd.getColumnIndex("word"));
             }
             patternf = Pattern.compile("(.*?)<br");
             matcherf = patternf.matcher(dd.getString(dd.getColumnIndex("content")));
             if (matcherf.find()) {
                 // end() minus 3 drops the "<br" just matched, so only the meaning's first line is
                 // kept. For "n. 苹果<br>例句" this gives "n. 苹果".
-                second = dd.getString(dd.getColumnIndex("content")).substring(0, matcherf.end() - 3);
+                shortMeaning = dd.getString(dd.getColumnIndex("content")).substring(0, matcherf.end() - 3);
             } else {
-                second = dd.getString(dd.getColumnIndex("content"));
+                shortMeaning = dd.getString(dd.getColumnIndex("content"));
             }
-            listWords.add(first);
+            listWords.add(word);
             meanings.add(dd.getString(dd.getColumnIndex("content")));
             // Row text is the full word column, a line break, then that first line of meaning.
-            htmlLines.add(dd.getString(dd.getColumnIndex("word")) + "<br>" + second);
+            htmlLines.add(dd.getString(dd.getColumnIndex("word")) + "<br>" + shortMeaning);
             dd.moveToNext();
         }
         dd.close();
         db.close();
 
-        WordAdapter wa = new WordAdapter(this, htmlLines);
-        wordList1.setAdapter(wa);
+        wordList1.setAdapter(new WordAdapter(this, htmlLines));
 
         wordList1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -191,12 +190,12 @@ public class wordwaiyanshow extends AppCompatActivity {
                         }
                         // Looks up audio/<word>.mp3 in assets. A missing file throws, which
                         // reaches the toast below.
-                        AssetFileDescriptor mm = assetManager.openFd("audio/" + listWords.get(position) + ".mp3");
+                        AssetFileDescriptor fd = assetManager.openFd("audio/" + listWords.get(position) + ".mp3");
                         pronouncePlayer = new MediaPlayer();
                         // The offset and length are needed because the descriptor points into the
                         // package file, not at a standalone mp3.
-                        pronouncePlayer.setDataSource(mm.getFileDescriptor(), mm.getStartOffset(), mm.getLength());
-                        mm.close();
+                        pronouncePlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                        fd.close();
                         pronouncePlayer.prepare();
                         pronouncePlayer.start();
                     } catch (Exception e) {
