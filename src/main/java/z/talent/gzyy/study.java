@@ -13,7 +13,7 @@ import android.widget.Button;
  * A menu fragment whose five buttons each open one activity.
  */
 public class study extends Fragment {
-	Button searchButton,timetableButton,gaokaoButton,materialsButton,exerciseButton;
+	Button searchButton,textbookButton,gaokaoButton,materialsButton,exerciseButton;
 
 	@Nullable
 	@Override
@@ -21,14 +21,14 @@ public class study extends Fragment {
 		// attachToRoot is false because the fragment manager attaches the returned view itself.
 		// Attaching it here as well would add it twice.
 		View view=inflater.inflate(R.layout.study, container, false);
-		timetableButton=(Button)view.findViewById(R.id.kb);
+		textbookButton=(Button)view.findViewById(R.id.kb);
 		gaokaoButton=(Button)view.findViewById(R.id.gk);
 		searchButton=(Button)view.findViewById(R.id.cx);
 		exerciseButton=(Button)view.findViewById(R.id.zw);
 		materialsButton=(Button)view.findViewById(R.id.zl);
 		// Every listener only starts its activity and passes no extras. The target screens must
 		// therefore not depend on any.
-		timetableButton.setOnClickListener(new View.OnClickListener(){
+		textbookButton.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View v) {

@@ -104,10 +104,10 @@ public class waiyanlistbook extends AppCompatActivity {
                 list.add(hashMap);
             }
         }
-        wordwaiyanlistrecycle wordlistrecycle=new wordwaiyanlistrecycle(this,list);
+        wordwaiyanlistrecycle adapter=new wordwaiyanlistrecycle(this,list);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setAdapter(wordlistrecycle);
+        recyclerView.setAdapter(adapter);
 
     }
 }
